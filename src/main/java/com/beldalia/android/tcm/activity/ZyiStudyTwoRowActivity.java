@@ -1,0 +1,135 @@
+package com.beldalia.android.tcm.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Base64;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.beldalia.android.tcm.R;
+import com.beldalia.android.tcm.adapter.ZyMenusTwoAdapter;
+import com.beldalia.android.tcm.beens.ZyiStudyFirst;
+import com.beldalia.android.tcm.floatview.BaseActivity;
+import com.beldalia.android.tcm.search.SearchActivity;
+import com.beldalia.android.tcm.utils.HttpUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.FormBody;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ZyiStudyTwoRowActivity extends BaseActivity implements View.OnClickListener {
+    ZyMenusTwoAdapter adapter;
+    private static ImageView img_back, img_search, img_home;
+    private static TextView title;
+    private List<ZyiStudyFirst> zyiList = new ArrayList<>();
+    private String id, code, name;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Menu screen that shows the entries under the code passed in the Intent as a grid.
+        setContentView(R.layout.zyistudy_two_row);
+        Intent i = getIntent();
+        id = i.getStringExtra("id");
+        name = i.getStringExtra("name");
+        code = i.getStringExtra("code");
+        title = findViewById(R.id.tv_title);
+        title.setText(name);
+        img_back = findViewById(R.id.img_back);
+        img_back.setOnClickListener(this);
+        img_search = findViewById(R.id.img_search);
+        img_search.setOnClickListener(this);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view_ancient_books);
+        // Two vertical columns. Each item goes into the column that currently ends higher, so
+        // tiles of different heights pack without gaps.
+        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(staggeredGridLayoutManager);
+        recyclerView.setAdapter(adapter);
+        initData();
+    }
+
+    private void initData() {
+        // code goes in without quotes, so it must be numeric text. Example: code "5" gives
+        // {"type":"list","code":5,"level":"3"}.
+        String s = "{\"type\":\"list\",\"code\":" + code + ",\"level\":\"3\"}";
+        // This screen posts to the dev host, not the host used by ZyiStudyListActivity and
+        // ZyiTypeOneActivity.
+        String url = "https://api.dev.sample-host.example/tcm/notify.php";
+        String base64 = Base64.encodeToString(s.getBytes(), Base64.DEFAULT);
+        FormBody body = new FormBody.Builder()
+                .add("api", "tcm")
+                .add("func", "get_dir_query")
+                .add("data", base64)
+                .build();
+        HttpUtils.postUrlString(url, body, new HttpUtils.ReadData() {
+            @Override
+            public void readingData(final String result) {
+                try {
+                    JSONObject jsonObject = new JSONObject(result);
+                    String data = jsonObject.get("data").toString();
+                    Log.i("测试返回数据-----", "data: " + data);
+                    JSONArray array = new JSONArray(data);
+                    Log.i("测试返回数据-----", "data: " + array.length());
+                    // Each response replaces the whole list instead of adding to it.
+                    zyiList.clear();
+                    List<ZyiStudyFirst> list = new ArrayList<>();
+                    for (int i = 0; i < array.length(); i++) {
+                        ZyiStudyFirst zyiStudyFirst = new ZyiStudyFirst();
+                        jsonObject = new JSONObject(array.opt(i).toString());
+                        // Every item must carry all eight keys read here. Each value is stored as
+                        // its string form, so numbers become text.
+                        zyiStudyFirst.setId(jsonObject.opt("id").toString());
+                        zyiStudyFirst.setCode(jsonObject.opt("code").toString());
+                        zyiStudyFirst.setName(jsonObject.opt("name").toString());
+                        zyiStudyFirst.setType(jsonObject.opt("type").toString());
+                        zyiStudyFirst.setCatalog(jsonObject.opt("catalog").toString());
+                        zyiStudyFirst.setArticle(jsonObject.opt("article").toString());
+                        zyiStudyFirst.setUrl(jsonObject.opt("url").toString());
+                        zyiStudyFirst.setLeaf(jsonObject.opt("leaf").toString());
+
+                        zyiList.add(zyiStudyFirst);
+                    }
+                    for (ZyiStudyFirst z : list) {
+
+
+                    }
+                    // The adapter is notified on the UI thread after the list is rebuilt.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            adapter.notifyDataSetChanged();
+                        }
+                    });
+
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+            }
+        });
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.img_back:
+                finish();
+                break;
+            case R.id.img_search:
+                startActivity(new Intent(this, SearchActivity.class));
+        }
+
+    }
+}

@@ -1,0 +1,221 @@
+package com.beldalia.android.tcm.zhongyao;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Base64;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.beldalia.android.tcm.R;
+import com.beldalia.android.tcm.activity.ZyiStudyDetailsActivity;
+import com.beldalia.android.tcm.activity.ZyiStudyListActivity;
+import com.beldalia.android.tcm.activity.ZyiTypeOneActivity;
+import com.beldalia.android.tcm.adapter.ZyMenusOneAdapter;
+import com.beldalia.android.tcm.beens.ZyiStudyFirst;
+import com.beldalia.android.tcm.floatview.BaseActivity;
+import com.beldalia.android.tcm.search.SearchActivity;
+import com.beldalia.android.tcm.utils.HttpUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import okhttp3.FormBody;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 中药学习界面
+ */
+public class ZyaoStudyActivity extends BaseActivity implements View.OnClickListener {
+
+    private static TextView title;
+    private static ImageView img_back;
+    private static ImageView img_home;
+    private static ImageView img_search;
+    private List<ZyiStudyFirst> zyaoList = new ArrayList<>();
+    ZyMenusOneAdapter adapter;
+    ProgressBar pro;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.zyaostudy_activity);
+        img_back = (ImageView) findViewById(R.id.img_back);
+        img_back.setOnClickListener(this);
+
+        img_search = (ImageView) findViewById(R.id.img_search);
+        img_search.setOnClickListener(this);
+
+
+        title = (TextView) findViewById(R.id.tv_title);
+        title.setText("中药学习");
+        pro = (ProgressBar) findViewById(R.id.pro);
+
+        initData();
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view_zyao_study);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
+        // The adapter is given zyaoList. initData only clears and refills that list and never
+        // reassigns it, and updates are shown through notifyDataSetChanged.
+        adapter = new ZyMenusOneAdapter(zyaoList);
+
+        recyclerView.setAdapter(adapter);
+
+        // The destination depends on the entry type. Type "1" sends the catalog under the extra
+        // "code", "2" sends the code, and "3" sends the article as "id". Type "4" chooses by exact
+        // url value. Any other type opens nothing.
+        adapter.doZyStudy(new ZyMenusOneAdapter.ZyStudy() {
+            @Override
+            public void study(String name, String code, String type, String url,String catalog,String article) {
+
+                if (type.equals("1")){
+                    Intent intent1 = new Intent(ZyaoStudyActivity.this, ZyiTypeOneActivity.class);
+                    intent1.putExtra("code",catalog);
+                    intent1.putExtra("name",name);
+                    startActivity(intent1);
+                }else if (type.equals("2")){
+                    Intent intent2 = new Intent(ZyaoStudyActivity.this, ZyiStudyListActivity.class);
+                    intent2.putExtra("name",name);
+                    intent2.putExtra("code",code);
+                    startActivity(intent2);
+                    }else if (type.equals("3")){
+                    Log.i("测试返回数据----", "study: type:"+type);
+                    Intent intent3 = new Intent(ZyaoStudyActivity.this, ZyiStudyDetailsActivity.class);
+                    // "name" holds the fixed page title, and the entry's own name travels in
+                    // "name2".
+                    intent3.putExtra("name","中药学习");
+                    intent3.putExtra("id",article);
+                    intent3.putExtra("name2",name);
+                    startActivity(intent3);
+                }else if(type.equals("4")){
+
+                    if (url.equals("ycdd")){
+                            Intent intent1 = new Intent(ZyaoStudyActivity.this, DDActivity.class);
+                            startActivity(intent1);
+                        }else if (url.equals("zytp")){
+                        Intent intent2 = new Intent(ZyaoStudyActivity.this, ZyaoAtlasActivity.class);
+                        startActivity(intent2);
+                    }else if (url.contains("http")){
+
+                    }
+
+                }
+            }
+        });
+    }
+
+    private void initData() {
+        // The request is this JSON, Base64-encoded and sent as the "data" form field. Its 39 ASCII
+        // bytes encode to 52 characters, under the 76-character line limit of Base64.DEFAULT, so
+        // the encoder only appends a trailing newline.
+        String dirstr = "{\"type\":\"list\",\"code\":\"12\",\"level\":\"2\"}";
+        String data2 = Base64.encodeToString(dirstr.getBytes(), Base64.DEFAULT);
+        HttpUtils.postUrlString("https://api.example/tcm/notify.php", new FormBody.Builder()
+                .add("api", "tcm")
+                .add("func", "get_dir_query")
+                .add("data", data2)
+                .build(), new HttpUtils.ReadData() {
+            @Override
+            public void readingData(final String txt) {
+
+                try {
+                    JSONObject jsonObject = new JSONObject(txt);
+                    // The "data" field carries the entry array. It is turned into JSON text here
+                    // and parsed again as an array below.
+                    String data = jsonObject.get("data").toString();
+                        Log.i("测试返回数据-----", "data: " + txt);
+
+
+                    JSONArray jsonArray = new JSONArray(data);
+
+                        Log.i("测试返回数据-----", "data: " + jsonArray.length());
+                    // The list is emptied before refilling, so a repeated load replaces rows
+                    // instead of appending to them.
+                    zyaoList.clear();
+                    List<ZyiStudyFirst> list = new ArrayList<>();
+
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        ZyiStudyFirst atlasPrescriptions = new ZyiStudyFirst();
+                        JSONObject jsonObject1 = new JSONObject(jsonArray.opt(i).toString());
+
+                        // Every entry must carry id, code, name, type, catalog, article, url, rank
+                        // and state, because opt returns null for a missing key.
+                        atlasPrescriptions.setId(jsonObject1.opt("id").toString());
+                        atlasPrescriptions.setCode(jsonObject1.opt("code").toString());
+                        atlasPrescriptions.setName(jsonObject1.opt("name").toString());
+                        atlasPrescriptions.setType(jsonObject1.opt("type").toString());
+                        atlasPrescriptions.setCatalog(jsonObject1.opt("catalog").toString());
+                        atlasPrescriptions.setArticle(jsonObject1.opt("article").toString());
+
+                        atlasPrescriptions.setUrl(jsonObject1.opt("url").toString());
+                        // The rank must be integer text. The catch below handles only JSON errors.
+                        atlasPrescriptions.setRank(Integer.parseInt(jsonObject1.opt("rank").toString()));
+
+                        Log.i("测试返回数据-----", "readingData: "+
+                                jsonObject1.opt("name").toString()+"----"+jsonObject1.opt("rank").toString()+"-----"+
+                                jsonObject1.opt("type").toString()
+                                +"----"+jsonObject1.opt("code").toString());
+                        String state = jsonObject1.opt("state").toString();
+
+                        // Only entries whose state is "1" are shown. Other entries are parsed and
+                        // then dropped.
+                        if (state.equals("1")){
+                            zyaoList.add(atlasPrescriptions);
+                        }
+
+                    }
+
+                    // The list is sorted by ascending rank, so the server order does not matter.
+                    Collections.sort(zyaoList, new Comparator<ZyiStudyFirst>() {
+                        @Override
+                        public int compare(ZyiStudyFirst tradeListBean, ZyiStudyFirst t1) {
+
+                            return tradeListBean.getRank() - t1.getRank();
+                        }
+                    });
+
+                    // Views and the adapter are changed only on the UI thread. The spinner is
+                    // hidden only after a successful parse.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pro.setVisibility(View.GONE);
+                            adapter.notifyDataSetChanged();
+                        }
+                    });
+
+
+                } catch (JSONException e) {
+                    // After a JSON error no refresh is posted and the spinner stays visible. The
+                    // list may already be cleared or partly filled.
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.img_back:
+                finish();
+                break;
+            case R.id.img_search:
+                Intent intent = new Intent(this, SearchActivity.class);
+                startActivity(intent);
+                break;
+
+            default:
+                break;
+        }
+    }
+}
