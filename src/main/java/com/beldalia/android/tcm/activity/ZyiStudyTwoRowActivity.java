@@ -54,7 +54,13 @@ public class ZyiStudyTwoRowActivity extends BaseActivity implements View.OnClick
         // tiles of different heights pack without gaps.
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
+        adapter = new ZyMenusTwoAdapter(zyiList);
         recyclerView.setAdapter(adapter);
+        adapter.doZyStudy(new ZyMenusTwoAdapter.ZyStudy() {
+            @Override
+            public void guji(String id, String name) {
+            }
+        });
         initData();
     }
 

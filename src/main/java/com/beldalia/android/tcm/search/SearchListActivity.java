@@ -80,23 +80,19 @@ public class SearchListActivity extends AppCompatActivity implements View.OnClic
         Intent intent = getIntent();
         searchContent = intent.getStringExtra("content");
         searchCount = intent.getIntExtra("count", 0);
-        // Each branch replaces the incoming "content" with a fixed default term. Mode 0 filters on
-        // "name"; the other modes filter on "title".
+        // Each branch sends the incoming "content". Mode 0 filters on "name"; the other modes
+        // filter on "title".
         if (searchCount == 0) {//中医教育
-            func = "\"get_list\"";
-            searchContent = "推拿";
+            func = "get_list";
             s = "{\"name\":" + "\"" + searchContent + "\"}";
         } else if (searchCount == 1) {//古籍大典
             func = "get_classical_list";
-            searchContent = "本草";
             s = "{\"title\":" + "\"" + searchContent + "\"}";
         } else if (searchCount == 2) {//中药大典
             func = "get_medicine_ceremony_list";
-            searchContent = "A";
             s = "{\"title\":" + "\"" + searchContent + "\"}";
         } else if (searchCount == 3) {//百草图鉴
             func = "get_medicine_mapping_list";
-            searchContent = "A";
             s = "{\"title\":" + "\"" + searchContent + "\"}";
         }
         initView();
@@ -185,9 +181,8 @@ public class SearchListActivity extends AppCompatActivity implements View.OnClic
                     Log.i("", "click: " + position);
                     intent.putExtra("name", "搜索内容");
                     intent.putExtra("name2", s);
-                    // Mapping rows carry no id here, so the adapter position is sent as the "id"
-                    // string.
-                    intent.putExtra("id", position+"");    //此处没有id所以使用位置信息
+                    // MappingAdapter hands over the entry's numeric id, sent as the "id" string.
+                    intent.putExtra("id", position+"");
                     startActivity(intent);
                 }
             });

@@ -1,23 +1,24 @@
-package com.beldalia.android.tcmapplication;
+package com.beldalia.android.tcm;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+
 import com.bumptech.glide.Glide;
-import com.beldalia.android.tcmapplication.photoview.PhotoView;
-import com.beldalia.android.tcmapplication.photoview.PhotoViewAttacher;
-import com.beldalia.android.tcmapplication.utils.PicturePro;
-import com.beldalia.android.tcmapplication.window.PhotoPopWindow;
-import com.beldalia.android.tcmapplication.window.StatusBarCompat;
+import com.beldalia.android.tcm.photoview.PhotoView;
+import com.beldalia.android.tcm.photoview.PhotoViewAttacher;
+import com.beldalia.android.tcm.utils.PicturePro;
+import com.beldalia.android.tcm.window.PhotoPopWindow;
+import com.beldalia.android.tcm.window.StatusBarCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +56,7 @@ public class PhotoActivity extends Activity implements PhotoViewAttacher.ClickPh
 
     //弹出保存图片的选项
     private void showPop() {
-        popWindow = new PhotoPopWindow(PhotoActivity.this);
+        popWindow = new PhotoPopWindow(PhotoActivity.this, false);
         Log.i("----------", "onCreate: PhotoActivity" + rootView);
         //从底部显示
         popWindow.showAtLocation(MyApplication.views, Gravity.BOTTOM, 0, 0);
