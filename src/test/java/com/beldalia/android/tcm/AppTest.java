@@ -94,6 +94,26 @@ public abstract class AppTest {
         answers.put(func, data -> json);
     }
 
+    /** A catalog entry of get_dir_query, shaped as the catalog screens read it. */
+    protected static String entry(String id, String name, String type, String value, int rank, int state) {
+        return "{\"id\":\"" + id + "\",\"name\":\"" + name + "\",\"type\":\"" + type + "\",\"code\":\"" + value
+                + "\",\"catalog\":\"" + value + "\",\"article\":\"" + value + "\",\"classical\":\"" + value
+                + "\",\"url\":\"" + value + "\",\"rank\":" + rank + ",\"state\":" + state + ",\"leaf\":\"1\"}";
+    }
+
+    /** n rows {id, title} with ids from first on */
+    protected static String articles(int first, int n) {
+        StringBuilder rows = new StringBuilder("[");
+        for (int i = first; i < first + n; i++) {
+            rows.append(i > first ? "," : "").append("{\"id\":\"").append(i).append("\",\"title\":\"文章").append(i).append("\"}");
+        }
+        return rows.append("]").toString();
+    }
+
+    protected static Intent started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     static byte[] png() throws Exception {
         BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
         ByteArrayOutputStream out = new ByteArrayOutputStream();

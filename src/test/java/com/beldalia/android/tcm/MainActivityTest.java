@@ -2,7 +2,6 @@ package com.beldalia.android.tcm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,30 +14,83 @@ import android.widget.Button;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+/** Start: the home screen, the clause dialog of a first launch, YsAct, the 备案 link, back. */
 public class MainActivityTest extends AppTest {
 
+    private static MainActivity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.beldalia.android.tcm");
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
     @Test
-    public void firstLaunchShowsClauseUntilAgreed() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(activity.getApplication() instanceof MyApplication);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        TextView content = dialog.findViewById(R.id.tv_content);
-        System.out.println("CONTENT " + content.getText().toString().substring(0, 40));
-        Button agree = dialog.findViewById(R.id.btn_agree);
+    public void clauseEnablesAgreeAtTheEndAndAgreeingIsRemembered() throws Exception {
+        answer("get_dir_query", "[" + entry("1", "基础理论", "1", "1101", 1, 1) + "]");
+        MainActivity home = launch();
+        assertTrue(home.getApplication() instanceof MyApplication);
+        waitFor(() -> requests.size() == 1);
+        assertEquals("get_dir_query {\"type\":\"list\",\"code\":\"11\"}", requests.get(0));
+
+        Dialog clause = ShadowDialog.getLatestDialog();
+        assertTrue(clause.isShowing());
+        TextView text = clause.findViewById(R.id.tv_content);
+        assertTrue(text.getText().toString().trim().startsWith("我们非常重视您的个人信息"));
+        Button agree = clause.findViewById(R.id.btn_agree);
+        ScrollView scroll = clause.findViewById(R.id.scroll);
+        scroll.scrollTo(0, 10);
         assertFalse(agree.isEnabled());
-        ScrollView scroll = dialog.findViewById(R.id.scroll);
-        System.out.println("SIZES " + scroll.getHeight() + " " + scroll.getChildAt(0).getMeasuredHeight());
         scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getHeight());
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(agree.isEnabled());
         agree.performClick();
-        Robolectric.buildActivity(MainActivity.class).setup();
-        assertEquals(dialog, ShadowDialog.getLatestDialog());
+        assertFalse(clause.isShowing());
+
+        launch();
+        assertEquals(clause, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void refusingOffersToLookAgainOrQuit() {
+        launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_refuse).performClick();
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("再次查看", prompt.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        assertEquals("退出应用", prompt.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_agree) != null);
+    }
+
+    @Test
+    public void linksOpenTheAgreementThePolicyAndTheFilingAndBackAsksTwice() {
+        MainActivity home = launch();
+        home.findViewById(R.id.tv1).performClick();
+        Intent agreement = shadowOf(home).getNextStartedActivity();
+        home.findViewById(R.id.tv).performClick();
+        Intent policy = shadowOf(home).getNextStartedActivity();
+        YsAct ys = Robolectric.buildActivity(YsAct.class, agreement).setup().get();
+        assertEquals("用户协议", ((TextView) ys.findViewById(R.id.tv_title)).getText().toString());
+        String text = ((TextView) ys.findViewById(R.id.tv_content)).getText().toString();
+        assertTrue(text.startsWith("用户协议") && !text.contains("我们非常重视您的个人信息"));
+        ys = Robolectric.buildActivity(YsAct.class, policy).setup().get();
+        assertEquals("隐私政策", ((TextView) ys.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(((TextView) ys.findViewById(R.id.tv_content)).getText().toString().trim().startsWith("我们非常重视您的个人信息"));
+
+        home.findViewById(R.id.tv_beian).performClick();
+        Intent filing = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, filing.getAction());
+        assertEquals("https://beian.miit.gov.cn/#/home", filing.getDataString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // a device's clock is past 1500 ms
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再次点击退出", ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(home.isFinishing());
     }
 }
