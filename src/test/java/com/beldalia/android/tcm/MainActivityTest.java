@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -18,14 +19,18 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Start: the home screen, the clause dialog of a first launch, YsAct, the 备案 link, back. */
 public class MainActivityTest extends AppTest {
 
+    /** Opens the launcher activity that the manifest names, as a device does. */
     private static MainActivity launch() {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.beldalia.android.tcm");
+        Context app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
