@@ -50,6 +50,7 @@ public class VerticalSeekbar extends SeekBar {
                 if (listener != null) {
                     listener.onStartTrackingTouch(this);
                 }
+                // 按下的位置也设为进度
             case MotionEvent.ACTION_MOVE:
                 setProgress((int) (getMax() * event.getY() / getHeight()));
                 // 重新计算滑块位置
