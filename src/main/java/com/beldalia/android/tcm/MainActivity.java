@@ -62,8 +62,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private static List<ZyiStudyFirst> zyiList;
     /**
-     * Activities registered here are finished, and the list emptied, by finishAll on every back
-     * press in this screen.
+     * Activities registered here are finished, and the list emptied, by finishAll when a second
+     * back press in this screen exits.
      */
     public static List<Activity> sActivities = new ArrayList<>();
 
@@ -220,15 +220,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private long clickTime = 0;
 
     /**
-     * finishAll runs on every back press, before the timing check. A press more than 1500 ms after
-     * the previous one only records the time and shows a toast. It returns false without calling
-     * super, so the screen stays. Example: presses at 10,000 and 11,200 ms are 1,200 apart, so
-     * this activity finishes. A press at 11,600 ms after one at 10,000 ms toasts again.
+     * A press more than 1500 ms after the previous one only records the time and shows a toast. It
+     * returns false without calling super, so the screen stays. Example: presses at 10,000 and
+     * 11,200 ms are 1,200 apart, so finishAll runs and this activity finishes. A press at 11,600 ms
+     * after one at 10,000 ms toasts again.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            finishAll();
             if ((SystemClock.uptimeMillis() - clickTime) > 1500) {
                 Log.i("-----------", "onKeyDown: 2");
                 clickTime = SystemClock.uptimeMillis();
@@ -236,6 +235,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 return false;
             } else {
                 Log.i("-----------", "onKeyDown: 1");
+                finishAll();
                 finish();
             }
         }
@@ -313,14 +313,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 // Saving the flag is what makes getLoginInfo skip this dialog on the next launch.
-                clauseDialog.hide();
+                clauseDialog.dismiss();
                 preferenceUtils.saveParam("notFirst", "notFirst");
             }
         });
         btnRefuse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clauseDialog.hide();
+                clauseDialog.dismiss();
                 showDialog2();
             }
         });
@@ -385,6 +385,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 sb.append(line);
                 sb.append("\n");
             }
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -83,6 +83,7 @@ public class YsAct extends AppCompatActivity {
                 sb.append(line);
                 sb.append("\n");
             }
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,9 +41,9 @@ import org.json.JSONObject;
  */
 public class ZyiStudy extends BaseActivity implements View.OnClickListener {
     private List<ZyiStudyFirst> zyiList = new ArrayList<>();
-    private static ImageView img_back;
-    private static ImageView iv_search;
-    private static TextView title;
+    private ImageView img_back;
+    private ImageView iv_search;
+    private TextView title;
     ZyMenusOneAdapter adapter;
     ProgressBar pro;
     @Override
@@ -133,10 +134,7 @@ public class ZyiStudy extends BaseActivity implements View.OnClickListener {
                     Log.i("测试返回数据1-------", "data: " + json);
 
                     JSONArray jsonArray = new JSONArray(s);
-                    // Emptied before parsing, so an exception partway through leaves only the
-                    // entries added so far.
-                    zyiList.clear();
-                    List<ZyiStudyFirst> list = new ArrayList<>();
+                    final List<ZyiStudyFirst> list = new ArrayList<>();
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         ZyiStudyFirst zyiStudyFirst = new ZyiStudyFirst();
@@ -149,15 +147,14 @@ public class ZyiStudy extends BaseActivity implements View.OnClickListener {
                         zyiStudyFirst.setCatalog(jsonObject.opt("catalog").toString());
                         zyiStudyFirst.setArticle(jsonObject.opt("article").toString());
                         zyiStudyFirst.setUrl(jsonObject.opt("url").toString());
-                        // rank must be an integer string. NumberFormatException is not a
-                        // JSONException, so this catch does not stop it.
-                        zyiStudyFirst.setRank(Integer.parseInt(jsonObject.opt("rank").toString()));
+                        // A missing or non-numeric rank counts as 0.
+                        zyiStudyFirst.setRank(jsonObject.optInt("rank"));
                         // Hidden entries are still fully parsed, so a bad field on one of them
                         // aborts the loop too.
                         if (jsonObject.opt("state").toString().equals("1"))
-                            zyiList.add(zyiStudyFirst);
+                            list.add(zyiStudyFirst);
                     }
-                    Collections.sort(zyiList, new Comparator<ZyiStudyFirst>() {
+                    Collections.sort(list, new Comparator<ZyiStudyFirst>() {
                         @Override
                         public int compare(ZyiStudyFirst o1, ZyiStudyFirst o2) {
                             // Subtraction orders correctly while the difference fits in an int.
@@ -170,14 +167,22 @@ public class ZyiStudy extends BaseActivity implements View.OnClickListener {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Hidden only after a successful parse. On a JSONException the
-                            // progress bar stays visible.
                             pro.setVisibility(View.GONE);
+                            // The adapter's list is replaced on the UI thread.
+                            zyiList.clear();
+                            zyiList.addAll(list);
                             adapter.notifyDataSetChanged();
                         }
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pro.setVisibility(View.GONE);
+                            Toast.makeText(ZyiStudy.this, "加载失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });

@@ -1,5 +1,6 @@
 package com.beldalia.android.tcm;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
@@ -47,6 +49,8 @@ public abstract class AppTest {
     /** "func data" of every API request, in order */
     protected final List<String> requests = new CopyOnWriteArrayList<>();
     protected final List<String> pictures = new CopyOnWriteArrayList<>();
+    /** while set and not counted down, the server holds its answers back */
+    private volatile CountDownLatch hold;
 
     @Before
     public void startServer() throws Exception {
@@ -55,6 +59,8 @@ public abstract class AppTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 try {
+                    CountDownLatch held = hold;
+                    if (held != null) held.await();
                     if (request.getPath().startsWith("/image/")) {
                         pictures.add(request.getPath());
                         return new MockResponse().setBody(new Buffer().write(png()));
@@ -130,6 +136,27 @@ public abstract class AppTest {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the screen while the server holds its answers back, then lets them go. */
+    protected <T extends Activity> T openHeld(Class<T> screen, Intent intent) {
+        hold = new CountDownLatch(1);
+        T activity = open(screen, intent);
+        hold.countDown();
+        return activity;
+    }
+
+    /**
+     * After openHeld: waits until an answer has posted its work to the main looper, and runs none
+     * of it: the screen's list must not have changed yet (it changes on the UI thread only).
+     */
+    protected static void waitForPost(RecyclerView list, int count) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+        assertEquals("rows changed off the UI thread", count, list.getAdapter().getItemCount());
     }
 
     protected static <T extends Activity> T open(Class<T> screen, Intent intent) {

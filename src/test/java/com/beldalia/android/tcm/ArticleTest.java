@@ -42,8 +42,9 @@ public class ArticleTest extends AppTest {
     @Test
     public void listLoadsThePageAfterAFullOneThenSaysNoMore() throws Exception {
         answer("get_list", data -> data.optInt("page") == 1 ? articles(1, 30) : articles(31, 5));
-        ZyiStudyListActivity screen = open(ZyiStudyListActivity.class, new Intent().putExtra("code", "2001").putExtra("name", "入门百问"));
+        ZyiStudyListActivity screen = openHeld(ZyiStudyListActivity.class, new Intent().putExtra("code", "2001").putExtra("name", "入门百问"));
         RecyclerView list = screen.findViewById(R.id.list_one_row);
+        waitForPost(list, 0);
         waitFor(() -> list.getAdapter().getItemCount() == 30);
         assertEquals("文章1", ((TextView) row(list, 0)).getText().toString());
         scrollToEnd(list);

@@ -82,8 +82,9 @@ public class CatalogTest extends AppTest {
     @Test
     public void zyaoStudyOpensDictionaryAndAtlas() throws Exception {
         answer("get_dir_query", "[" + entry("10", "药材大典", "4", "ycdd", 1, 1) + "," + entry("11", "中药图谱", "4", "zytp", 2, 1) + "]");
-        ZyaoStudyActivity screen = open(ZyaoStudyActivity.class, new Intent());
+        ZyaoStudyActivity screen = openHeld(ZyaoStudyActivity.class, new Intent());
         RecyclerView list = screen.findViewById(R.id.recycler_view_zyao_study);
+        waitForPost(list, 0);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("get_dir_query {\"type\":\"list\",\"code\":\"12\",\"level\":\"2\"}", requests.get(0));
         assertEquals(DDActivity.class.getName(), tap(screen, list, 0).getComponent().getClassName());

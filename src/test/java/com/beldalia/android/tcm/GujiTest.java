@@ -33,9 +33,11 @@ public class GujiTest extends AppTest {
         assertEquals("1", intent.getStringExtra("code"));
 
         answer("get_classicals_detail", "{\"abstract\":\"现存最早的中医理论经典。\"}");
-        answer("get_classical_list", "[{\"id\":\"102\",\"name\":\"四气调神大论\",\"rank\":2},{\"id\":\"101\",\"name\":\"上古天真论\",\"rank\":1}]");
-        GujiListActivity chapters = open(GujiListActivity.class, intent);
+        // a chapter without a rank is shown too, as rank 0
+        answer("get_classical_list", "[{\"id\":\"102\",\"name\":\"四气调神大论\",\"rank\":2},{\"id\":\"101\",\"name\":\"上古天真论\"}]");
+        GujiListActivity chapters = openHeld(GujiListActivity.class, intent);
         RecyclerView chapterList = chapters.findViewById(R.id.list_one_row);
+        waitForPost(chapterList, 0);
         waitFor(() -> chapterList.getAdapter().getItemCount() == 3);
         assertTrue(requests.contains("get_classicals_detail {\"id\":1}"));
         assertTrue(requests.contains("get_classical_list {\"cid\":1,\"page\":1}"));

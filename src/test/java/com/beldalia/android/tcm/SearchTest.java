@@ -60,6 +60,19 @@ public class SearchTest extends AppTest {
     }
 
     @Test
+    public void searchIconOfTheResultsSearchesTheNewTextInPlaceOfTheOld() throws Exception {
+        answer("get_list", data -> "[{\"id\":\"1\",\"title\":\"" + data.optString("name") + "的功效\"}]");
+        SearchListActivity screen = open(SearchListActivity.class, new Intent().putExtra("content", "人参").putExtra("count", 0));
+        RecyclerView list = screen.findViewById(R.id.recycler_view_search);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        ((EditText) screen.findViewById(R.id.et_search)).setText("黄芪");
+        screen.findViewById(R.id.iv_search).performClick();
+        waitFor(() -> requests.size() == 2 && list.getAdapter().getItemCount() == 1);
+        assertEquals("get_list {\"name\":\"黄芪\"}", requests.get(1));
+        assertEquals("黄芪的功效", ((TextView) row(list, 0)).getText().toString());
+    }
+
+    @Test
     public void eachCategorySearchesTheTypedTextAndOpensItsDetails() throws Exception {
         answer("get_list", "[{\"id\":\"12\",\"title\":\"人参的传说\"}]");
         answer("get_classical_list", "[{\"id\":\"305\",\"name\":\"人参汤\"}]");

@@ -68,8 +68,9 @@ public class ZhongyaoTest extends AppTest {
     @Test
     public void atlasCategoryToPictureSavedOnTheDevice() throws Exception {
         answer("get_cate_query", "[{\"id\":\"1\",\"code\":\"5\",\"name\":\"清热药\"}]");
-        ZyaoAtlasActivity index = open(ZyaoAtlasActivity.class, new Intent());
+        ZyaoAtlasActivity index = openHeld(ZyaoAtlasActivity.class, new Intent());
         RecyclerView categories = index.findViewById(R.id.zyao_yf);
+        waitForPost(categories, 0);
         waitFor(() -> categories.getAdapter().getItemCount() == 1);
         assertEquals("get_cate_query {\"type\":\"list\",\"model\":\"2\"}", requests.get(0));
         row(categories, 0).performClick();
@@ -77,8 +78,9 @@ public class ZhongyaoTest extends AppTest {
         assertEquals(AtlasListActivity.class.getName(), intent.getComponent().getClassName());
 
         answer("get_medicine_mapping_list", "[{\"id\":\"1035\",\"name\":\"黄连\",\"pic_name1\":\"huanglian.png\"}]");
-        AtlasListActivity list = open(AtlasListActivity.class, intent);
+        AtlasListActivity list = openHeld(AtlasListActivity.class, intent);
         RecyclerView grid = list.findViewById(R.id.alert_recycler);
+        waitForPost(grid, 0);
         waitFor(() -> grid.getAdapter().getItemCount() == 1);
         assertEquals("get_medicine_mapping_list {\"code\":\"5\",\"page\":1}", requests.get(1));
         View tile = row(grid, 0);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,9 +36,9 @@ import org.json.JSONObject;
  */
 public class GujiActivity extends BaseActivity implements View.OnClickListener {
 
-    private static ImageView img_back;
-    private static TextView title;
-    private static ImageView iv_search;
+    private ImageView img_back;
+    private TextView title;
+    private ImageView iv_search;
     private List<Guji> gujiList = new ArrayList<>();
     RecyclerView recyclerView1;
     RecyclerView recyclerView2;
@@ -110,25 +111,23 @@ public class GujiActivity extends BaseActivity implements View.OnClickListener {
                     JSONArray array = new JSONArray(data);
                     Log.i(TAG, "readingData: "+data);
 
-                    // Clearing before refilling keeps a repeated response from duplicating rows.
-                    gujiList.clear();
+                    final List<Guji> list = new ArrayList<>();
                     for (int i = 0; i < array.length(); i++) {
                         Guji guji = new Guji();
                         JSONObject jsonObject = new JSONObject(array.opt(i).toString());
                         guji.setId(jsonObject.opt("id").toString());
                         guji.setName(jsonObject.opt("name").toString());
-                        // Rank is parsed for every entry before the state check, so every entry
-                        // needs a numeric "rank", even one that is dropped below.
-                        guji.setRank(Integer.parseInt(jsonObject.opt("rank").toString()));
-                        Log.i(TAG, "readingData: "+jsonObject.opt("rank").toString());
+                        // A missing or non-numeric rank counts as 0.
+                        guji.setRank(jsonObject.optInt("rank"));
+                        Log.i(TAG, "readingData: "+jsonObject.opt("rank"));
                         // Only entries whose "state" reads exactly "1" are shown. Others are
                         // parsed and then discarded.
                         if(jsonObject.opt("state").toString().equals("1")){
-                            gujiList.add(guji);
+                            list.add(guji);
                         }
                     }
                     // Ascending by rank: ranks 3, 1, 2 display as 1, 2, 3.
-                    Collections.sort(gujiList, new Comparator<Guji>() {
+                    Collections.sort(list, new Comparator<Guji>() {
                         @Override
                         public int compare(Guji o1, Guji o2) {
                             return o1.getRank() - o2.getRank();
@@ -142,14 +141,23 @@ public class GujiActivity extends BaseActivity implements View.OnClickListener {
                         public void run() {
                             pro.setVisibility(View.GONE);
                             recyclerView2.setVisibility(View.VISIBLE);
+                            // Clearing before refilling keeps a repeated response from duplicating
+                            // rows.
+                            gujiList.clear();
+                            gujiList.addAll(list);
                             adapter2.notifyDataSetChanged();
                         }
                     });
 
                 } catch (JSONException e) {
-                    // On a JSON error the progress bar stays visible and the adapter is never
-                    // notified.
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pro.setVisibility(View.GONE);
+                            Toast.makeText(GujiActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Scroller;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.beldalia.android.tcm.R;
 import com.beldalia.android.tcm.scrollview.ObservableScrollView;
@@ -36,8 +37,8 @@ public class GujiDetailsActivity extends Activity implements View.OnClickListene
     private String name;
     private String id;
     private TextView content;
-    private static ImageView img_back;
-    private static ImageView iv_search;
+    private ImageView img_back;
+    private ImageView iv_search;
     private String name2;
     private TextView tv_title;
     private TextView tv_title2;
@@ -46,7 +47,7 @@ public class GujiDetailsActivity extends Activity implements View.OnClickListene
     private Scroller scroller;
     VerticalSeekbar verticalSeekbar;
     ObservableScrollView scrollView;
-    private static ImageView img_home;
+    private ImageView img_home;
     private ScrollBindHelper scrollBindHelper;
 
     @Override
@@ -162,6 +163,13 @@ public class GujiDetailsActivity extends Activity implements View.OnClickListene
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressBar.setVisibility(View.GONE);
+                            Toast.makeText(GujiDetailsActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -68,8 +69,8 @@ public class GujiListActivity extends BaseActivity implements View.OnClickListen
         gjList.clear();
 
         initView();
-        // Whichever request finishes second refreshes the list and hides the progress bar. If
-        // either one fails to parse, the bar stays visible.
+        // Whichever request finishes second refreshes the list and hides the progress bar. One
+        // that fails to parse counts as finished, hides the bar and says so.
         finish1 = false;
         finish2 = false;
         addData();
@@ -123,26 +124,42 @@ public class GujiListActivity extends BaseActivity implements View.OnClickListen
                     String data = object2.get("data").toString();
                     JSONObject jsonObject2 = new JSONObject(data);
                     abstract_gj = jsonObject2.get("abstract").toString();
-                    Guji guji = new Guji();
+                    final Guji guji = new Guji();
                     // A placeholder id marks this row as the abstract rather than a chapter. The
                     // abstract text is carried as the row's name.
                     guji.setId("00000000");
                     guji.setName(abstract_gj);
-                    // Inserted at the front. If the chapter list arrives later, its sort also
-                    // reorders this entry, according to the rank a new Guji holds by default.
-                    gjList.add(0,guji);
-                    finish1 = true;
-                    if(finish2){
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                pro1.setVisibility(View.GONE);
-                                adapters.notifyDataSetChanged();
+                    // The list and the flags change on the UI thread only, so the two answers
+                    // can't race.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Inserted at the front. If the chapter list arrives later, its sort also
+                            // reorders this entry, according to the rank a new Guji holds by default.
+                            gjList.add(0,guji);
+                            finish1 = true;
+                            if(finish2){
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        pro1.setVisibility(View.GONE);
+                                        adapters.notifyDataSetChanged();
+                                    }
+                                });
                             }
-                        });
-                    }
+                        }
+                    });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            finish1 = true;
+                            pro1.setVisibility(View.GONE);
+                            adapters.notifyDataSetChanged();
+                            Toast.makeText(GujiListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });
@@ -165,38 +182,54 @@ public class GujiListActivity extends BaseActivity implements View.OnClickListen
                     JSONObject object = new JSONObject(url);
                     String data = object.get("data").toString();
                     JSONArray array = new JSONArray(data);
+                    final List<Guji> list = new ArrayList<>();
                     for (int i = 0; i < array.length(); i++) {
                         Guji gj = new Guji();
                         JSONObject object1 = new JSONObject(array.opt(i).toString());
                         // getString throws if "id" or "name" is missing, which abandons the whole
-                        // page. Items added before that point remain in the list.
+                        // page. A missing or non-numeric rank counts as 0.
                         gj.setId(object1.getString("id"));
                         gj.setName(object1.getString("name"));
-                        gj.setRank(Integer.parseInt(object1.opt("rank").toString()));
-                        gjList.add(gj);
+                        gj.setRank(object1.optInt("rank"));
+                        list.add(gj);
                     }
-                    // Sorts the whole list by ascending rank, so the abstract row is included once
-                    // it is present.
-                    Collections.sort(gjList, new Comparator<Guji>() {
+                    runOnUiThread(new Runnable() {
                         @Override
-                        public int compare(Guji o1, Guji o2) {
-                            return o1.getRank()-o2.getRank();
+                        public void run() {
+                            gjList.addAll(list);
+                            // Sorts the whole list by ascending rank, so the abstract row is included once
+                            // it is present.
+                            Collections.sort(gjList, new Comparator<Guji>() {
+                                @Override
+                                public int compare(Guji o1, Guji o2) {
+                                    return o1.getRank()-o2.getRank();
+                                }
+                            });
+                            // Set only after parsing and sorting succeed. The abstract callback checks
+                            // this flag before refreshing.
+                            finish2 = true;
+                            if(finish1){
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        pro1.setVisibility(View.GONE);
+                                        adapters.notifyDataSetChanged();
+                                    }
+                                });
+                            }
                         }
                     });
-                    // Set only after parsing and sorting succeed. The abstract callback checks
-                    // this flag before refreshing.
-                    finish2 = true;
-                    if(finish1){
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                pro1.setVisibility(View.GONE);
-                                adapters.notifyDataSetChanged();
-                            }
-                        });
-                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            finish2 = true;
+                            pro1.setVisibility(View.GONE);
+                            adapters.notifyDataSetChanged();
+                            Toast.makeText(GujiListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });

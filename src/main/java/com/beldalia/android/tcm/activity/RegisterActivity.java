@@ -17,8 +17,8 @@ import com.beldalia.android.tcm.R;
  */
 public class RegisterActivity extends Activity implements View.OnClickListener {
 
-    private static ImageView img_back;
-    private static LinearLayout linear_layout;
+    private ImageView img_back;
+    private LinearLayout linear_layout;
     private TextView tv_title;
 
     @Override

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Scroller;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.beldalia.android.tcm.R;
 import com.beldalia.android.tcm.floatview.BaseActivity;
@@ -39,8 +40,8 @@ public class ZyiStudyDetailsActivity extends BaseActivity implements View.OnClic
     private String name;
     private String id;
     private TextView content;
-    private static ImageView img_back;
-    private static ImageView iv_search;
+    private ImageView img_back;
+    private ImageView iv_search;
     private String name2;
     private TextView tv_title;
     private TextView tv_title2;
@@ -169,6 +170,13 @@ public class ZyiStudyDetailsActivity extends BaseActivity implements View.OnClic
                             });
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    pro.setVisibility(View.GONE);
+                                    Toast.makeText(ZyiStudyDetailsActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     }
                 });

@@ -186,14 +186,15 @@ public class ZyiStudyListActivity extends BaseActivity implements View.OnClickLi
 
                         //当没有数据时加载的数据数量小于规定的每页的数量
                     }
-                    // Items are appended to infoList, the list the adapter shows, so pages build
-                    // up rather than replace each other.
+                    // Items are appended to infoList, the list the adapter shows, on the UI thread,
+                    // so pages build up rather than replace each other.
+                    final List<ZyiInfo> list = new ArrayList<>();
                     for (int i = 0; i < array.length(); i++) {
                         ZyiInfo zyiInfo = new ZyiInfo();
                         jsonObject = new JSONObject(array.opt(i).toString());
                         zyiInfo.setId(jsonObject.getString("id"));
                         zyiInfo.setTitle(jsonObject.getString("title"));
-                        infoList.add(zyiInfo);
+                        list.add(zyiInfo);
                     }
                     // Views and the adapter are touched on the UI thread. already is set only
                     // after the new rows are shown.
@@ -201,12 +202,23 @@ public class ZyiStudyListActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         public void run() {
                             pro.setVisibility(View.GONE);
+                            infoList.addAll(list);
                             adapters.notifyDataSetChanged();
                             already = true;
                         }
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // The same page is asked for again on the next scroll to the end.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pro.setVisibility(View.GONE);
+                            page--;
+                            already = true;
+                            Toast.makeText(ZyiStudyListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
 
             }

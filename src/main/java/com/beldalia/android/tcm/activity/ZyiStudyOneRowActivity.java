@@ -30,9 +30,9 @@ import org.json.JSONObject;
 public class ZyiStudyOneRowActivity extends BaseActivity implements View.OnClickListener {
     RecyclerView recyclerView;
     ZyMenusOneAdapter adapter;
-    private static ImageView img_back, img_search, img_home;
+    private ImageView img_back, img_search, img_home;
 
-    private static TextView title;
+    private TextView title;
     private List<ZyiStudyFirst> zyiList = new ArrayList<>();
     private String id, code, name;
 
@@ -89,9 +89,7 @@ public class ZyiStudyOneRowActivity extends BaseActivity implements View.OnClick
                     JSONObject jsonObject = new JSONObject(result);
                     String data = jsonObject.get("data").toString();
                     JSONArray array = new JSONArray(data);
-                    // Each response replaces the whole list instead of adding to it.
-                    zyiList.clear();
-                    List<ZyiStudyFirst> list = new ArrayList<>();
+                    final List<ZyiStudyFirst> list = new ArrayList<>();
                     for (int i = 0; i < array.length(); i++) {
                         ZyiStudyFirst zyiStudyFirst = new ZyiStudyFirst();
                         jsonObject = new JSONObject(array.opt(i).toString());
@@ -106,16 +104,19 @@ public class ZyiStudyOneRowActivity extends BaseActivity implements View.OnClick
                         zyiStudyFirst.setUrl(jsonObject.opt("url").toString());
                         zyiStudyFirst.setLeaf(jsonObject.opt("leaf").toString());
 
-                        zyiList.add(zyiStudyFirst);
+                        list.add(zyiStudyFirst);
                     }
                     for (ZyiStudyFirst z : list) {
 
 
                     }
-                    // The adapter is notified on the UI thread after the list is rebuilt.
+                    // The list is rebuilt and the adapter notified on the UI thread. Each response
+                    // replaces the whole list instead of adding to it.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            zyiList.clear();
+                            zyiList.addAll(list);
                             adapter.notifyDataSetChanged();
                         }
                     });

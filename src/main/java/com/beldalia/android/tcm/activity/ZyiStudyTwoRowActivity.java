@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
@@ -29,8 +30,8 @@ import org.json.JSONObject;
 
 public class ZyiStudyTwoRowActivity extends BaseActivity implements View.OnClickListener {
     ZyMenusTwoAdapter adapter;
-    private static ImageView img_back, img_search, img_home;
-    private static TextView title;
+    private ImageView img_back, img_search, img_home;
+    private TextView title;
     private List<ZyiStudyFirst> zyiList = new ArrayList<>();
     private String id, code, name;
 
@@ -86,9 +87,7 @@ public class ZyiStudyTwoRowActivity extends BaseActivity implements View.OnClick
                     Log.i("测试返回数据-----", "data: " + data);
                     JSONArray array = new JSONArray(data);
                     Log.i("测试返回数据-----", "data: " + array.length());
-                    // Each response replaces the whole list instead of adding to it.
-                    zyiList.clear();
-                    List<ZyiStudyFirst> list = new ArrayList<>();
+                    final List<ZyiStudyFirst> list = new ArrayList<>();
                     for (int i = 0; i < array.length(); i++) {
                         ZyiStudyFirst zyiStudyFirst = new ZyiStudyFirst();
                         jsonObject = new JSONObject(array.opt(i).toString());
@@ -103,16 +102,19 @@ public class ZyiStudyTwoRowActivity extends BaseActivity implements View.OnClick
                         zyiStudyFirst.setUrl(jsonObject.opt("url").toString());
                         zyiStudyFirst.setLeaf(jsonObject.opt("leaf").toString());
 
-                        zyiList.add(zyiStudyFirst);
+                        list.add(zyiStudyFirst);
                     }
                     for (ZyiStudyFirst z : list) {
 
 
                     }
-                    // The adapter is notified on the UI thread after the list is rebuilt.
+                    // The list is rebuilt and the adapter notified on the UI thread. Each response
+                    // replaces the whole list instead of adding to it.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            zyiList.clear();
+                            zyiList.addAll(list);
                             adapter.notifyDataSetChanged();
                         }
                     });
@@ -120,6 +122,12 @@ public class ZyiStudyTwoRowActivity extends BaseActivity implements View.OnClick
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(ZyiStudyTwoRowActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
 
             }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,9 +35,9 @@ import org.json.JSONObject;
 public class ZyiTypeOneActivity extends BaseActivity implements View.OnClickListener {
     RecyclerView recyclerView, recyclerView1, recyclerView2;
     ZyMenusOneAdapter adapter;
-    private static ImageView img_back, iv_search, img_home;
+    private ImageView img_back, iv_search, img_home;
 
-    private static TextView title;
+    private TextView title;
     private List<ZyiStudyFirst> zyiList = new ArrayList<>();
     private String names, code;
     ProgressBar pro;
@@ -133,8 +134,7 @@ public class ZyiTypeOneActivity extends BaseActivity implements View.OnClickList
                     String data = jsonObject.get("data").toString();
                     Log.i("测试返回数据-----", "data: " + data);
                     JSONArray array = new JSONArray(data);
-                    zyiList.clear();
-                    List<ZyiStudyFirst> list = new ArrayList<>();
+                    final List<ZyiStudyFirst> list = new ArrayList<>();
                     for (int i = 0; i < array.length(); i++) {
                         ZyiStudyFirst zyiStudyFirst = new ZyiStudyFirst();
                         jsonObject = new JSONObject(array.opt(i).toString());
@@ -156,19 +156,18 @@ public class ZyiTypeOneActivity extends BaseActivity implements View.OnClickList
                         // type-specific value set above.
                         zyiStudyFirst.setArticle(jsonObject.opt("article").toString());
                         zyiStudyFirst.setUrl(jsonObject.opt("url").toString());
-                        // rank must be integer text, since Integer.parseInt throws on anything
-                        // else.
-                        zyiStudyFirst.setRank(Integer.parseInt(jsonObject.opt("rank").toString()));
+                        // A missing or non-numeric rank counts as 0.
+                        zyiStudyFirst.setRank(jsonObject.optInt("rank"));
                         // Only entries whose state is "1" are kept. Others are dropped before
                         // sorting.
                         if (jsonObject.opt("state").toString().equals("1")) {//是否有效
-                            zyiList.add(zyiStudyFirst);
+                            list.add(zyiStudyFirst);
                         }
 
                     }
                     // Sorts by rank in ascending order before the UI is notified. Example: ranks
                     // 3, 1, 2 are shown as 1, 2, 3.
-                    Collections.sort(zyiList, new Comparator<ZyiStudyFirst>() {
+                    Collections.sort(list, new Comparator<ZyiStudyFirst>() {
                         @Override
                         public int compare(ZyiStudyFirst z1, ZyiStudyFirst z2) {
                             Log.i("测试返回数据----", "compare: " + (z1.getRank() - z2.getRank()));
@@ -185,6 +184,9 @@ public class ZyiTypeOneActivity extends BaseActivity implements View.OnClickList
                             pro.setVisibility(View.GONE);
                             recyclerView1.setVisibility(View.VISIBLE);
                             recyclerView2.setVisibility(View.GONE);
+                            // The adapter's list is replaced on the UI thread.
+                            zyiList.clear();
+                            zyiList.addAll(list);
                             adapter.notifyDataSetChanged();
                         }
                     });
@@ -192,6 +194,13 @@ public class ZyiTypeOneActivity extends BaseActivity implements View.OnClickList
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pro.setVisibility(View.GONE);
+                            Toast.makeText(ZyiTypeOneActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
 
             }

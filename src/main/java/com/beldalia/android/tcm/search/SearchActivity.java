@@ -69,10 +69,11 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // This only ever shows the clear icon. Hiding it happens in the iv_clean click
-                // handler.
+                // The clear icon shows only while there is text.
                 if (et_search.getText().length() > 0) {
                     iv_clean.setVisibility(View.VISIBLE);
+                } else {
+                    iv_clean.setVisibility(View.GONE);
                 }
 
             }

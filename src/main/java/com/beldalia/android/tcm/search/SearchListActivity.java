@@ -116,6 +116,7 @@ public class SearchListActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onClick(View view) {
                 et_search.clearFocus();
+                SearchListActivity.this.onClick(view);
             }
         });
         recyclerView = findViewById(R.id.recycler_view_search);
@@ -200,8 +201,7 @@ public class SearchListActivity extends AppCompatActivity implements View.OnClic
                 .add("func", func)
                 .add("data", data)
                 .build();
-        // Rows are appended to the existing list and never replaced, so each call adds to what is
-        // already shown.
+        // Rows are appended to the list on the UI thread. A new search empties the list first.
         HttpUtils.postUrlString(stringUrl, requestBody, new HttpUtils.ReadData() {
             @Override
             public void readingData(final String result) {
@@ -217,6 +217,7 @@ public class SearchListActivity extends AppCompatActivity implements View.OnClic
                         maxPage = page;
                     }
                     if (searchCount == 0) {
+                        final List<ZyiInfo> list = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             ZyiInfo zyInfo = new ZyiInfo();
                             // Each element is turned into text and parsed again. Every element
@@ -224,7 +225,7 @@ public class SearchListActivity extends AppCompatActivity implements View.OnClic
                             JSONObject jsonData = new JSONObject(jsonArray.opt(i).toString());
                             zyInfo.setId(jsonData.getString("id"));
                             zyInfo.setTitle(jsonData.getString("title"));
-                            infoList.add(zyInfo);
+                            list.add(zyInfo);
                         }
                         // The adapter refresh and the hiding of the progress bar are posted to the
                         // UI thread with runOnUiThread.
@@ -232,11 +233,13 @@ public class SearchListActivity extends AppCompatActivity implements View.OnClic
                             @Override
                             public void run() {
                                 pro.setVisibility(View.GONE);
+                                infoList.addAll(list);
                                 adapters.notifyDataSetChanged();
                                 already = true;
                             }
                         });
                     } else if (searchCount == 1) {
+                        final List<Guji> list = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             Guji guji = new Guji();
                             JSONObject jsonData = new JSONObject(jsonArray.opt(i).toString());
@@ -245,17 +248,19 @@ public class SearchListActivity extends AppCompatActivity implements View.OnClic
                             // The id and name are read a second time only for the log line.
                             Log.i("测试返回数据-----1", "readingData: " + jsonData.getString("id")+"---"+jsonData.getString("name"));
 
-                            gjList.add(guji);
+                            list.add(guji);
                         }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 pro.setVisibility(View.GONE);
+                                gjList.addAll(list);
                                 gjAdapter.notifyDataSetChanged();
                                 already = true;
                             }
                         });
                     } else if (searchCount == 2) {
+                        final List<Medicine> list = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             Medicine medicine = new Medicine();
                             JSONObject jsonData = new JSONObject(jsonArray.opt(i).toString());
@@ -267,7 +272,7 @@ public class SearchListActivity extends AppCompatActivity implements View.OnClic
                             medicine.setHttp(jsonData.getString("http"));
                             medicine.setStroke(jsonData.getString("stroke"));
                             medicine.setPy(jsonData.getString("py"));
-                            medicineList.add(medicine);
+                            list.add(medicine);
                             Log.i("测试返回数据-----2", "readingData: " + jsonData.getString("id")+"---"+jsonData.getString("name"));
 
                         }
@@ -275,24 +280,27 @@ public class SearchListActivity extends AppCompatActivity implements View.OnClic
                             @Override
                             public void run() {
                                 pro.setVisibility(View.GONE);
+                                medicineList.addAll(list);
                                 zyAdapter.notifyDataSetChanged();
                                 already = true;
                             }
                         });
                     } else  {
+                        final List<Mapping> list = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             Mapping mapping1 = new Mapping();
                             JSONObject jsonData = new JSONObject(jsonArray.opt(i).toString());
                             mapping1.setId(jsonData.getString("id"));
                             mapping1.setName(jsonData.getString("name"));
                             mapping1.setPic_name1(jsonData.getString("pic_name1"));
-                            mapping.add(mapping1);
+                            list.add(mapping1);
                             Log.i("测试返回数据-----3", "readingData: " + jsonData.getString("id")+"---"+jsonData.getString("name"));
                         }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 pro.setVisibility(View.GONE);
+                                mapping.addAll(list);
                                 mappingAdapter.notifyDataSetChanged();
                                 already = true;
                             }
@@ -300,6 +308,13 @@ public class SearchListActivity extends AppCompatActivity implements View.OnClic
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pro.setVisibility(View.GONE);
+                            Toast.makeText(SearchListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });
@@ -317,6 +332,13 @@ public class SearchListActivity extends AppCompatActivity implements View.OnClic
                 if (searchContent.isEmpty()) {
                     Toast.makeText(this, "请先输入要搜索的内容", Toast.LENGTH_SHORT).show();
                 } else {
+                    // The filter is rebuilt for the typed term, and the old rows are dropped.
+                    s = "{\"" + (searchCount == 0 ? "name" : "title") + "\":\"" + searchContent + "\"}";
+                    infoList.clear();
+                    gjList.clear();
+                    medicineList.clear();
+                    mapping.clear();
+                    recyclerView.getAdapter().notifyDataSetChanged();
                     initData();
                 }
                 break;

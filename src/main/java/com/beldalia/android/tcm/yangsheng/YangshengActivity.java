@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,10 +42,10 @@ import org.json.JSONObject;
 public class YangshengActivity extends BaseActivity implements View.OnClickListener {
 
 
-    private static ImageView img_back;
-    private static TextView title;
-    private static ImageView iv_search;
-    private static ImageView img_home;
+    private ImageView img_back;
+    private TextView title;
+    private ImageView iv_search;
+    private ImageView img_home;
     private List<ZyiStudyFirst> ysList = new ArrayList<>();
     ZyMenusOneAdapter adapter;
     ProgressBar pro;
@@ -147,9 +148,7 @@ public class YangshengActivity extends BaseActivity implements View.OnClickListe
                     JSONArray jsonArray = new JSONArray(data);
                     Log.i("测试返回数据-----", "data: "+jsonArray.length());
 
-                    // Cleared before refilling so that a repeated response does not duplicate
-                    // entries.
-                    ysList.clear();
+                    final List<ZyiStudyFirst> list = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         ZyiStudyFirst zyiStudyFirst = new ZyiStudyFirst();
                         JSONObject jsonObject1 = new JSONObject(jsonArray.opt(i).toString());
@@ -164,16 +163,15 @@ public class YangshengActivity extends BaseActivity implements View.OnClickListe
                         zyiStudyFirst.setCatalog(jsonObject1.opt("catalog").toString());
                         zyiStudyFirst.setArticle(jsonObject1.opt("article").toString());
                         zyiStudyFirst.setUrl(jsonObject1.opt("url").toString());
-                        // rank must be an integer string, or parseInt throws
-                        // NumberFormatException, also outside the catch.
-                        zyiStudyFirst.setRank(Integer.parseInt(jsonObject1.opt("rank").toString()));
+                        // A missing or non-numeric rank counts as 0.
+                        zyiStudyFirst.setRank(jsonObject1.optInt("rank"));
 
                         // Only entries with state "1" are kept. The rest are parsed and dropped.
                         if (jsonObject1.opt("state").toString().equals("1")) {
-                            ysList.add(zyiStudyFirst);
+                            list.add(zyiStudyFirst);
                         }
                     }
-                    Collections.sort(ysList, new Comparator<ZyiStudyFirst>() {
+                    Collections.sort(list, new Comparator<ZyiStudyFirst>() {
                         @Override
                         public int compare(ZyiStudyFirst zyiStudyFirst, ZyiStudyFirst zyiStudyFirst1) {
                             // Sorts by ascending rank. Collections.sort is stable, so equal ranks
@@ -187,12 +185,22 @@ public class YangshengActivity extends BaseActivity implements View.OnClickListe
                         @Override
                         public void run() {
                             pro.setVisibility(View.GONE);
+                            // Cleared before refilling so that a repeated response does not
+                            // duplicate entries.
+                            ysList.clear();
+                            ysList.addAll(list);
                             adapter.notifyDataSetChanged();
                         }
                     });
                 } catch (JSONException e) {
-                    // On malformed JSON the progress bar stays visible and the list stays empty.
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pro.setVisibility(View.GONE);
+                            Toast.makeText(YangshengActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });

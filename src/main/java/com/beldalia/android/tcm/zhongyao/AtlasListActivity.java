@@ -203,6 +203,7 @@ public class AtlasListActivity extends BaseActivity implements View.OnClickListe
                             maxPages=page;
                         }
 
+                        final List<Mapping> list = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             Mapping yszs = new Mapping();
                             JSONObject jsonObject1 = new JSONObject(jsonArray.opt(i).toString());
@@ -211,9 +212,7 @@ public class AtlasListActivity extends BaseActivity implements View.OnClickListe
                             yszs.setName(jsonObject1.getString("name"));
                             yszs.setPic_name1(jsonObject1.getString("pic_name1"));
 
-                            // Items are appended, so pages accumulate. mapping is cleared only in
-                            // onCreate.
-                            mapping.add(yszs);
+                            list.add(yszs);
                         }
 
 
@@ -221,14 +220,25 @@ public class AtlasListActivity extends BaseActivity implements View.OnClickListe
                         @Override
                         public void run() {
                             pro.setVisibility(View.GONE);
+                            // Items are appended on the UI thread, so pages accumulate. mapping is
+                            // cleared only in onCreate.
+                            mapping.addAll(list);
                             adapter.notifyDataSetChanged();
                             already=true;
                         }
                     });
                 } catch (JSONException e) {
-                    // On malformed JSON, already stays false, so scrolling never requests another
-                    // page and the progress bar stays visible.
                     e.printStackTrace();
+                    // The same page is asked for again on the next scroll to the end.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pro.setVisibility(View.GONE);
+                            page--;
+                            already=true;
+                            Toast.makeText(AtlasListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });

@@ -29,16 +29,16 @@ public class DDActivity extends BaseActivity implements View.OnClickListener {
      */
     public String[] py = {"A", "B", "C", "D", "E", "F", "G", "H", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "W", "X", "Y", "Z"};
     public String[] bh = {"一", "二", "三", "四", "五", "六", "七", "八", "九", "十"};
-    private static TextView title;
-    private static ImageView img_search;
-    private static TextView twenty;
-    private static ImageView img_back;
-    private static ImageView img_home;
+    private TextView title;
+    private ImageView img_search;
+    private TextView twenty;
+    private ImageView img_back;
+    private ImageView img_home;
     private static List<String> list1;
     private static List<String> list2;
     DDAdapter adapters;
-    private static RecyclerView recyclerViewPy;
-    private static RecyclerView recyclerViewBh;
+    private RecyclerView recyclerViewPy;
+    private RecyclerView recyclerViewBh;
     DDAdapter adapter;
 
     @Override

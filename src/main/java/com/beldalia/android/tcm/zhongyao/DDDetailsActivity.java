@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.beldalia.android.tcm.R;
 import com.beldalia.android.tcm.activity.DetailTagHandler;
@@ -107,9 +108,13 @@ public class DDDetailsActivity extends BaseActivity implements View.OnClickListe
                                 }
                             });
                         } catch (JSONException e) {
-                            // On a parse error only the stack trace is printed, and the content
-                            // stays empty.
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(DDDetailsActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
 
                     }

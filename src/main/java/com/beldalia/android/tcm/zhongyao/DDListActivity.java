@@ -184,8 +184,8 @@ public class DDListActivity extends BaseActivity implements View.OnClickListener
                                 maxPage = page;//maxpage为当前页数
                             }
                             // Every row must have all eight keys, because getString throws on a
-                            // missing one. Rows before the bad one stay in medicineList but are
-                            // not shown, and paging stops.
+                            // missing one, which drops the whole page.
+                            final List<Medicine> list = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 Medicine med = new Medicine();
                                 JSONObject jsonObject1 = new JSONObject(jsonArray.opt(i).toString());
@@ -197,14 +197,15 @@ public class DDListActivity extends BaseActivity implements View.OnClickListener
                                 med.setHttp(jsonObject1.getString("http"));
                                 med.setStroke(jsonObject1.getString("stroke"));
                                 med.setPy(jsonObject1.getString("py"));
-                                // Rows are appended rather than replaced, so medicineList grows
-                                // across pages in the order they arrive.
-                                medicineList.add(med);
+                                list.add(med);
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     pro.setVisibility(View.GONE);
+                                    // Rows are appended rather than replaced, so medicineList
+                                    // grows across pages in the order they arrive.
+                                    medicineList.addAll(list);
                                     adapters.notifyDataSetChanged();
                                     // This is set only after the refresh, so the next page cannot
                                     // be requested before the current rows are shown.
@@ -213,6 +214,16 @@ public class DDListActivity extends BaseActivity implements View.OnClickListener
                             });
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // The same page is asked for again on the next scroll to the end.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    pro.setVisibility(View.GONE);
+                                    page--;
+                                    already = true;
+                                    Toast.makeText(DDListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
 
                     }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
@@ -37,14 +38,14 @@ public class ZyaoAtlasActivity extends BaseActivity implements View.OnClickListe
 
     public String[] py = {"A", "B", "C", "D", "E", "F", "G", "H", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "W", "X", "Y", "Z"};
     public String[] bh = {"一", "二", "三", "四", "五", "六", "七", "八", "九", "十"};
-    private static TextView title;
-    private static ImageView img_search;
-    private static TextView twenty;
-    private static ImageView img_back;
-    private static ImageView img_home;
-    private static RecyclerView recyclerViewPy;
-    private static RecyclerView recyclerViewBh;
-    private static RecyclerView recyclerViewYf;
+    private TextView title;
+    private ImageView img_search;
+    private TextView twenty;
+    private ImageView img_back;
+    private ImageView img_home;
+    private RecyclerView recyclerViewPy;
+    private RecyclerView recyclerViewBh;
+    private RecyclerView recyclerViewYf;
     private static List<String> list1;
     private static List<String> list2;
     AtlasAdapter adapter1;
@@ -142,9 +143,7 @@ public class ZyaoAtlasActivity extends BaseActivity implements View.OnClickListe
                     String s = data.toString();
                     Log.i("--------------tpid", "readingData: " + s);
                     JSONArray jsonArray = new JSONArray(s);
-                    // The list is cleared before refilling so that a repeated response does not
-                    // duplicate categories.
-                    atlasList.clear();
+                    final List<AtlasPrescription> list = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         AtlasPrescription prescription = new AtlasPrescription();
                         JSONObject jsonObject1 = new JSONObject(jsonArray.opt(i).toString());
@@ -154,20 +153,29 @@ public class ZyaoAtlasActivity extends BaseActivity implements View.OnClickListe
                         prescription.setId(jsonObject1.opt("code").toString());
                         Log.i("--------------tpid", "readingData: "+ jsonObject1.opt("id").toString() + "*--*" +jsonObject1.opt("code").toString());
                         prescription.setName(jsonObject1.opt("name").toString());
-                        atlasList.add(prescription);
+                        list.add(prescription);
                     }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // The progress bar is hidden only after a successful parse; on an
-                            // error it stays visible.
                             progressBar.setVisibility(View.GONE);
+                            // The list is cleared before refilling so that a repeated response
+                            // does not duplicate categories.
+                            atlasList.clear();
+                            atlasList.addAll(list);
                             adapter1.notifyDataSetChanged();
                         }
                     });
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressBar.setVisibility(View.GONE);
+                            Toast.makeText(ZyaoAtlasActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
 
             }

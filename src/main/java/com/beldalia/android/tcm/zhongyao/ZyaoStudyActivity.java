@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,10 +39,10 @@ import org.json.JSONObject;
  */
 public class ZyaoStudyActivity extends BaseActivity implements View.OnClickListener {
 
-    private static TextView title;
-    private static ImageView img_back;
-    private static ImageView img_home;
-    private static ImageView img_search;
+    private TextView title;
+    private ImageView img_back;
+    private ImageView img_home;
+    private ImageView img_search;
     private List<ZyiStudyFirst> zyaoList = new ArrayList<>();
     ZyMenusOneAdapter adapter;
     ProgressBar pro;
@@ -138,10 +139,7 @@ public class ZyaoStudyActivity extends BaseActivity implements View.OnClickListe
                     JSONArray jsonArray = new JSONArray(data);
 
                         Log.i("测试返回数据-----", "data: " + jsonArray.length());
-                    // The list is emptied before refilling, so a repeated load replaces rows
-                    // instead of appending to them.
-                    zyaoList.clear();
-                    List<ZyiStudyFirst> list = new ArrayList<>();
+                    final List<ZyiStudyFirst> list = new ArrayList<>();
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         ZyiStudyFirst atlasPrescriptions = new ZyiStudyFirst();
@@ -157,11 +155,11 @@ public class ZyaoStudyActivity extends BaseActivity implements View.OnClickListe
                         atlasPrescriptions.setArticle(jsonObject1.opt("article").toString());
 
                         atlasPrescriptions.setUrl(jsonObject1.opt("url").toString());
-                        // The rank must be integer text. The catch below handles only JSON errors.
-                        atlasPrescriptions.setRank(Integer.parseInt(jsonObject1.opt("rank").toString()));
+                        // A missing or non-numeric rank counts as 0.
+                        atlasPrescriptions.setRank(jsonObject1.optInt("rank"));
 
                         Log.i("测试返回数据-----", "readingData: "+
-                                jsonObject1.opt("name").toString()+"----"+jsonObject1.opt("rank").toString()+"-----"+
+                                jsonObject1.opt("name").toString()+"----"+jsonObject1.opt("rank")+"-----"+
                                 jsonObject1.opt("type").toString()
                                 +"----"+jsonObject1.opt("code").toString());
                         String state = jsonObject1.opt("state").toString();
@@ -169,13 +167,13 @@ public class ZyaoStudyActivity extends BaseActivity implements View.OnClickListe
                         // Only entries whose state is "1" are shown. Other entries are parsed and
                         // then dropped.
                         if (state.equals("1")){
-                            zyaoList.add(atlasPrescriptions);
+                            list.add(atlasPrescriptions);
                         }
 
                     }
 
                     // The list is sorted by ascending rank, so the server order does not matter.
-                    Collections.sort(zyaoList, new Comparator<ZyiStudyFirst>() {
+                    Collections.sort(list, new Comparator<ZyiStudyFirst>() {
                         @Override
                         public int compare(ZyiStudyFirst tradeListBean, ZyiStudyFirst t1) {
 
@@ -183,21 +181,29 @@ public class ZyaoStudyActivity extends BaseActivity implements View.OnClickListe
                         }
                     });
 
-                    // Views and the adapter are changed only on the UI thread. The spinner is
-                    // hidden only after a successful parse.
+                    // Views, the adapter and its list are changed only on the UI thread. The list
+                    // is emptied before refilling, so a repeated load replaces rows instead of
+                    // appending to them.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             pro.setVisibility(View.GONE);
+                            zyaoList.clear();
+                            zyaoList.addAll(list);
                             adapter.notifyDataSetChanged();
                         }
                     });
 
 
                 } catch (JSONException e) {
-                    // After a JSON error no refresh is posted and the spinner stays visible. The
-                    // list may already be cleared or partly filled.
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pro.setVisibility(View.GONE);
+                            Toast.makeText(ZyaoStudyActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });
