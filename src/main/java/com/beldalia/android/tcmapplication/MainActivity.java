@@ -162,8 +162,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // This runs on every back press, including the first one that only shows the toast.
-            finishAll();
             // uptimeMillis is not affected by wall-clock changes. Example: a press at 10000 stores
             // 10000. A press at 11200 (difference 1200) exits, while one at 11600 (difference
             // 1600) only shows the toast again.
@@ -176,6 +174,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 return handled;
             } else {
                 Log.i("-----------", "onKeyDown: 1");
+                finishAll();
                 finish();
             }
         }

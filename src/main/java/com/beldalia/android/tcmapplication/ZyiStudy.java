@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.beldalia.android.tcmapplication.activity.GujiActivity;
 import com.beldalia.android.tcmapplication.activity.ZyiStudyDetailActivity;
@@ -41,8 +42,8 @@ import org.json.JSONObject;
 public class ZyiStudy extends BaseActivity implements View.OnClickListener {
 
     private List<ZyiStudyFirst> zyiList = new ArrayList<>();
-    private static ImageView img_back, iv_search;
-    private static TextView title;
+    private ImageView img_back, iv_search;
+    private TextView title;
 
     ZyMenusOneAdapter adapter;
 
@@ -149,10 +150,7 @@ public class ZyiStudy extends BaseActivity implements View.OnClickListener {
                     String dataList = obj.get("data").toString();
                     Log.i("测试返回数据-----", "data: " + response);
                     JSONArray arr = new JSONArray(dataList);
-                    // The list is cleared before parsing. If parsing throws partway, only the
-                    // entries added so far remain, and the display is not refreshed.
-                    zyiList.clear();
-                    List<ZyiStudyFirst> newList = new ArrayList<>();
+                    final List<ZyiStudyFirst> newList = new ArrayList<>();
                     for (int i = 0; i < arr.length(); i++) {
                         ZyiStudyFirst zyi = new ZyiStudyFirst();
                         JSONObject zyObj = new JSONObject(arr.opt(i).toString());
@@ -163,18 +161,16 @@ public class ZyiStudy extends BaseActivity implements View.OnClickListener {
                         zyi.setCatalog(zyObj.opt("catalog").toString());
                         zyi.setArticle(zyObj.opt("article").toString());
                         zyi.setUrl(zyObj.opt("url").toString());
-                        // Every entry needs a numeric rank. A non-numeric value throws a
-                        // NumberFormatException, and a missing key throws a NullPointerException,
-                        // and the JSONException catch handles neither.
-                        zyi.setRank(Integer.parseInt(zyObj.opt("rank").toString()));
+                        // A missing or non-numeric rank counts as 0.
+                        zyi.setRank(zyObj.optInt("rank"));
 
                         // Entries with any state other than "1" are parsed but dropped.
                         if (zyObj.opt("state").toString().equals("1")) {
-                            zyiList.add(zyi);
+                            newList.add(zyi);
                         }
                     }
 
-                    Collections.sort(zyiList, new Comparator<ZyiStudyFirst>() {
+                    Collections.sort(newList, new Comparator<ZyiStudyFirst>() {
                         @Override
                         public int compare(ZyiStudyFirst zyiStudyFirst, ZyiStudyFirst t1) {
 
@@ -184,19 +180,28 @@ public class ZyiStudy extends BaseActivity implements View.OnClickListener {
                             return zyiStudyFirst.getRank() - t1.getRank();
                         }
                     });
-                    // View changes go through the UI thread. If parsing fails, this is skipped and
-                    // the progress bar stays visible.
+                    // View and list changes go through the UI thread. If parsing fails, this is
+                    // skipped and the catch below hides the progress bar and shows a message.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             //隐藏加载进度
                             pro.setVisibility(View.GONE);
+                            zyiList.clear();
+                            zyiList.addAll(newList);
                             adapter.notifyDataSetChanged();
                         }
                     });
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pro.setVisibility(View.GONE);
+                            Toast.makeText(ZyiStudy.this, "加载失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
 
             }

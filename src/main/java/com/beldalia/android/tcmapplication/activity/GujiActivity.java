@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.beldalia.android.tcmapplication.R;
 import com.beldalia.android.tcmapplication.adapter.ZyMenusTwoAdapter;
@@ -37,9 +38,9 @@ public class GujiActivity extends BaseActivity implements View.OnClickListener {
 
   RecyclerView recyclerView1;
   RecyclerView recyclerView2;
-  private static ImageView img_back;
-  private static ImageView iv_search;
-  private static TextView title;
+  private ImageView img_back;
+  private ImageView iv_search;
+  private TextView title;
   private String code;
   private String names;
   private List<Guji> gujiList = new ArrayList<>();
@@ -115,24 +116,22 @@ public class GujiActivity extends BaseActivity implements View.OnClickListener {
           String string1 = jObj.get("data").toString();
           JSONArray jsGuji = new JSONArray(string1);
           Log.i(TAG, "readingData: " + string1);
-          // Clearing first keeps a repeated response from duplicating entries.
-          gujiList.clear();
+          final List<Guji> list = new ArrayList<>();
           for (int i = 0; i < jsGuji.length(); i++) {
             Guji guji = new Guji();
             JSONObject arr = new JSONObject(jsGuji.opt(i).toString());
             guji.setId(arr.opt("id").toString());
             guji.setName(arr.opt("name").toString());
-            // The rank is parsed before the state filter, so hidden entries also need numeric rank
-            // text, e.g. "3" becomes 3.
-            guji.setRank(Integer.parseInt(arr.opt("rank").toString()));
-            Log.i(TAG, "readingData: " + arr.opt("rank").toString());
+            // A missing or non-numeric rank counts as 0.
+            guji.setRank(arr.optInt("rank"));
+            Log.i(TAG, "readingData: " + arr.opt("rank"));
             // only entries with state "1" are shown
             if (arr.opt("state").toString().equals("1")) {
-              gujiList.add(guji);
+              list.add(guji);
             }
 
           }
-          Collections.sort(gujiList, new Comparator<Guji>() {
+          Collections.sort(list, new Comparator<Guji>() {
             @Override
             public int compare(Guji o1, Guji o2) {
               // Sorts by ascending rank, e.g. ranks 5, 2, 9 are shown as 2, 5, 9.
@@ -140,13 +139,16 @@ public class GujiActivity extends BaseActivity implements View.OnClickListener {
             }
           });
 
-          // The views are only touched on the UI thread, so this code does not depend on which
-          // thread delivers the callback.
+          // The shown list and the views are only touched on the UI thread, so this code does not
+          // depend on which thread delivers the callback.
           runOnUiThread(new Runnable() {
             @Override
             public void run() {
               pro.setVisibility(View.GONE);
               recyclerView2.setVisibility(View.VISIBLE);
+              // Clearing first keeps a repeated response from duplicating entries.
+              gujiList.clear();
+              gujiList.addAll(list);
               adapter2.notifyDataSetChanged();
             }
           });
@@ -154,6 +156,13 @@ public class GujiActivity extends BaseActivity implements View.OnClickListener {
 
         } catch (JSONException e) {
           e.printStackTrace();
+          runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+              pro.setVisibility(View.GONE);
+              Toast.makeText(GujiActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+            }
+          });
         }
 
       }

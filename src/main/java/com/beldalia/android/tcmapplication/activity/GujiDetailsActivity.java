@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Scroller;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.beldalia.android.tcmapplication.R;
 import com.beldalia.android.tcmapplication.scrollview.ObservableScrollView;
@@ -34,9 +35,9 @@ import org.json.JSONObject;
  * seekbar is bound to the scroll view and hides itself once scrolling stops.
  */
 public class GujiDetailsActivity extends Activity implements View.OnClickListener {
-  private static ImageView img_home;
-  private static ImageView img_back;
-  private static ImageView iv_search;
+  private ImageView img_home;
+  private ImageView img_back;
+  private ImageView iv_search;
   ScrollBindHelper scrollBindHelper;
   ObservableScrollView scrollView;
   VerticalSeekbar verticalSeekbar;
@@ -161,6 +162,13 @@ public class GujiDetailsActivity extends Activity implements View.OnClickListene
           });
         } catch (JSONException e) {
           e.printStackTrace();
+          runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+              progressBar.setVisibility(View.GONE);
+              Toast.makeText(GujiDetailsActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+            }
+          });
         }
 
       }

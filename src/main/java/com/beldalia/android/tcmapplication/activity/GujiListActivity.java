@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.beldalia.android.tcmapplication.R;
 import com.beldalia.android.tcmapplication.adapter.GjAdapter;
@@ -123,24 +124,39 @@ public class GujiListActivity extends BaseActivity implements View.OnClickListen
           JSONObject object = new JSONObject(string1);
           abstract_gj = object.get("abstract").toString();
           // the abstract is shown as the first list entry
-          Guji g = new Guji();
+          final Guji g = new Guji();
           // This fixed id marks the abstract row.
           g.setId("00000000");
           g.setName(abstract_gj);
-          // Inserting at index 0 puts the abstract ahead of any chapters already loaded.
-          gjList.add(0, g);
-          finish1 = true;
-          if (finish2) {
-            runOnUiThread(new Runnable() {
-              @Override
-              public void run() {
-                pro1.setVisibility(View.GONE);
-                adapters.notifyDataSetChanged();
+          // The list and the flags change on the UI thread only, so the two answers can't race.
+          runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+              // Inserting at index 0 puts the abstract ahead of any chapters already loaded.
+              gjList.add(0, g);
+              finish1 = true;
+              if (finish2) {
+                runOnUiThread(new Runnable() {
+                  @Override
+                  public void run() {
+                    pro1.setVisibility(View.GONE);
+                    adapters.notifyDataSetChanged();
+                  }
+                });
               }
-            });
-          }
+            }
+          });
         } catch (JSONException e) {
           e.printStackTrace();
+          runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+              finish1 = true;
+              pro1.setVisibility(View.GONE);
+              adapters.notifyDataSetChanged();
+              Toast.makeText(GujiListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+            }
+          });
         }
 
       }
@@ -167,36 +183,52 @@ public class GujiListActivity extends BaseActivity implements View.OnClickListen
           JSONObject jsd = new JSONObject(data);
           String string = jsd.get("data").toString();
           JSONArray arr = new JSONArray(string);
+          final List<Guji> list = new ArrayList<>();
           for (int i = 0; i < arr.length(); i++) {
             Guji guji = new Guji();
             JSONObject jsonObject = new JSONObject(arr.opt(i).toString());
             guji.setId(jsonObject.getString("id"));
             guji.setName(jsonObject.getString("name"));
-            // getString throws JSONException when "id" or "name" is missing, which ends the loop.
-            // Entries added before that point stay in gjList.
-            guji.setRank(Integer.parseInt(jsonObject.opt("rank").toString()));
-            gjList.add(guji);
+            // getString throws JSONException when "id" or "name" is missing, which drops the
+            // whole page. A missing or non-numeric rank counts as 0.
+            guji.setRank(jsonObject.optInt("rank"));
+            list.add(guji);
           }
-          Collections.sort(gjList, new Comparator<Guji>() {
+          runOnUiThread(new Runnable() {
             @Override
-            public int compare(Guji o1, Guji o2) {
-              // Chapters are ordered by ascending rank.
-              return o1.getRank() - o2.getRank();
+            public void run() {
+              gjList.addAll(list);
+              Collections.sort(gjList, new Comparator<Guji>() {
+                @Override
+                public int compare(Guji o1, Guji o2) {
+                  // Chapters are ordered by ascending rank.
+                  return o1.getRank() - o2.getRank();
+                }
+              });
+              finish2 = true;
+              if (finish1) {
+                runOnUiThread(new Runnable() {
+                  @Override
+                  public void run() {
+                    pro1.setVisibility(View.GONE);
+                    adapters.notifyDataSetChanged();
+                  }
+                });
+              }
             }
           });
-          finish2 = true;
-          if (finish1) {
-            runOnUiThread(new Runnable() {
-              @Override
-              public void run() {
-                pro1.setVisibility(View.GONE);
-                adapters.notifyDataSetChanged();
-              }
-            });
-          }
 
         } catch (JSONException e) {
           e.printStackTrace();
+          runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+              finish2 = true;
+              pro1.setVisibility(View.GONE);
+              adapters.notifyDataSetChanged();
+              Toast.makeText(GujiListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+            }
+          });
         }
 
       }

@@ -26,8 +26,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     initView();
   }
 
-  private static ImageView img_back;
-  private static LinearLayout linear_layout;
+  private ImageView img_back;
+  private LinearLayout linear_layout;
 
   private void initView() {
     linear_layout = (LinearLayout) findViewById(R.id.linear_layout);

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Scroller;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.beldalia.android.tcmapplication.R;
 import com.beldalia.android.tcmapplication.floatview.BaseActivity;
@@ -34,8 +35,8 @@ import org.json.JSONObject;
  */
 public class ZyiStudyDetailsActivity extends BaseActivity implements View.OnClickListener {
 
-    private static ImageView img_back;
-    private static ImageView iv_search;
+    private ImageView img_back;
+    private ImageView iv_search;
     private TextView tv_title;
     private TextView tv_title2;
     private TextView content;
@@ -198,8 +199,14 @@ public class ZyiStudyDetailsActivity extends BaseActivity implements View.OnClic
                     });
 
                 } catch (JSONException e) {
-                    // On a parse error the progress bar stays visible and content stays empty.
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pro.setVisibility(View.GONE);
+                            Toast.makeText(ZyiStudyDetailsActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });

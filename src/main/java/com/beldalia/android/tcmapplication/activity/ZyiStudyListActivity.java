@@ -163,7 +163,7 @@ public class ZyiStudyListActivity extends BaseActivity implements View.OnClickLi
 
     //获取当前页的列表数据
     private void addData() {
-        // Stays false until the UI thread has shown this page's rows.
+        // Stays false until the UI thread has shown this page's rows or reported its failure.
         already = false;
         String url = "http://api.pharmnet.com.cn/tcm/notify.php";
 
@@ -189,6 +189,7 @@ public class ZyiStudyListActivity extends BaseActivity implements View.OnClickLi
                     if (jsonArr.length() < 30) {
                         maxPage = page;
                     }
+                    final List<ZyiInfo> list = new ArrayList<>();
                     for (int i = 0; i < jsonArr.length(); i++) {
                         ZyiInfo info = new ZyiInfo();
                         String obj = jsonArr.opt(i).toString();
@@ -196,12 +197,13 @@ public class ZyiStudyListActivity extends BaseActivity implements View.OnClickLi
                         info.setId(jsonObject.getString("id"));
                         info.setTitle(jsonObject.getString("title"));
                         // Rows are appended, so each new page extends the list already shown.
-                        infoList.add(info);
+                        list.add(info);
                     }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             pro.setVisibility(View.GONE);
+                            infoList.addAll(list);
                             adapters.notifyDataSetChanged();
                             // Set only after the adapter is notified, so the next load waits until
                             // this page is displayed.
@@ -210,9 +212,17 @@ public class ZyiStudyListActivity extends BaseActivity implements View.OnClickLi
                     });
 
                 } catch (JSONException e) {
-                    // already stays false here, so scrolling to the bottom no longer triggers a
-                    // page load.
                     e.printStackTrace();
+                    // The same page is asked for again on the next scroll to the end.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pro.setVisibility(View.GONE);
+                            page--;
+                            already = true;
+                            Toast.makeText(ZyiStudyListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });

@@ -8,6 +8,7 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.beldalia.android.tcmapplication.R;
 import com.beldalia.android.tcmapplication.adapter.ZyMenusOneAdapter;
@@ -26,10 +27,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ZyiStudyOneRowActivity extends BaseActivity implements View.OnClickListener {
-    private static ImageView img_back;
-    private static ImageView img_home;
-    private static ImageView img_search;
-    private static TextView title;
+    private ImageView img_back;
+    private ImageView img_home;
+    private ImageView img_search;
+    private TextView title;
 
     /**
      * The adapter holds this same list, so it is refilled in place and the adapter is then
@@ -99,10 +100,7 @@ public class ZyiStudyOneRowActivity extends BaseActivity implements View.OnClick
                     JSONObject dataJ = new JSONObject(responseData);
                     String data1 = dataJ.get("data").toString();
                     JSONArray dataList = new JSONArray(data1);
-                    // Clearing first makes a repeated load replace the rows instead of adding to
-                    // them.
-                    zyiList.clear();
-                    List<ZyiStudyFirst> dataLists = new ArrayList<>();
+                    final List<ZyiStudyFirst> dataLists = new ArrayList<>();
                     for (int i = 0; i < dataList.length(); i++) {
                         ZyiStudyFirst first = new ZyiStudyFirst();
                         JSONObject jsonObject = new JSONObject(dataList.opt(i).toString());
@@ -117,7 +115,7 @@ public class ZyiStudyOneRowActivity extends BaseActivity implements View.OnClick
                         first.setArticle(jsonObject.opt("article").toString());
                         first.setUrl(jsonObject.opt("url").toString());
                         first.setLeaf(jsonObject.opt("leaf").toString());
-                        zyiList.add(first);
+                        dataLists.add(first);
                     }
                     for (ZyiStudyFirst zyiStudyFirst : dataLists) {
                     }
@@ -125,13 +123,21 @@ public class ZyiStudyOneRowActivity extends BaseActivity implements View.OnClick
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // Clearing first makes a repeated load replace the rows instead of
+                            // adding to them.
+                            zyiList.clear();
+                            zyiList.addAll(dataLists);
                             adapter.notifyDataSetChanged();
                         }
                     });
                 } catch (JSONException e) {
-                    // If parsing fails midway, the rows added so far remain in zyiList without a
-                    // notify.
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(ZyiStudyOneRowActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });

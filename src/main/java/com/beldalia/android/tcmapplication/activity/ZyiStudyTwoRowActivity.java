@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.beldalia.android.tcmapplication.R;
 import com.beldalia.android.tcmapplication.adapter.ZyMenusTwoAdapter;
@@ -27,10 +28,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ZyiStudyTwoRowActivity extends BaseActivity implements View.OnClickListener {
-    private static ImageView img_back;
-    private static ImageView img_home;
-    private static ImageView img_search;
-    private static TextView title;
+    private ImageView img_back;
+    private ImageView img_home;
+    private ImageView img_search;
+    private TextView title;
 
     private List<ZyiStudyFirst> zyiList = new ArrayList<>();
     ZyMenusTwoAdapter adapter;
@@ -67,7 +68,13 @@ public class ZyiStudyTwoRowActivity extends BaseActivity implements View.OnClick
         StaggeredGridLayoutManager layoutManage = new StaggeredGridLayoutManager(2,StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManage);
         //此处调用Adapter
+        adapter = new ZyMenusTwoAdapter(zyiList);
         recyclerView.setAdapter(adapter);
+        adapter.doZyStudy(new ZyMenusTwoAdapter.ZyStudy() {
+            @Override
+            public void guji(String id, String name) {
+            }
+        });
 
         // The request starts after the layout manager and adapter are set on the list.
         initData();
@@ -93,10 +100,7 @@ public class ZyiStudyTwoRowActivity extends BaseActivity implements View.OnClick
                     Log.i("测试返回数据-----", "data: " + data1);
                     JSONArray dataList = new JSONArray(data1);
                     Log.i("测试返回数据-----", "data: " + dataList.length());
-                    // Clearing first makes a repeated load replace the rows instead of adding to
-                    // them.
-                    zyiList.clear();
-                    List<ZyiStudyFirst> dataLists = new ArrayList<>();
+                    final List<ZyiStudyFirst> dataLists = new ArrayList<>();
                     for (int i = 0; i < dataList.length(); i++) {
                         ZyiStudyFirst first = new ZyiStudyFirst();
                         JSONObject jsonObject = new JSONObject(dataList.opt(i).toString());
@@ -111,7 +115,7 @@ public class ZyiStudyTwoRowActivity extends BaseActivity implements View.OnClick
                         first.setArticle(jsonObject.opt("article").toString());
                         first.setUrl(jsonObject.opt("url").toString());
                         first.setLeaf(jsonObject.opt("leaf").toString());
-                        zyiList.add(first);
+                        dataLists.add(first);
                     }
                     for (ZyiStudyFirst zyiStudyFirst : dataLists) {
                     }
@@ -119,13 +123,21 @@ public class ZyiStudyTwoRowActivity extends BaseActivity implements View.OnClick
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // Clearing first makes a repeated load replace the rows instead of
+                            // adding to them.
+                            zyiList.clear();
+                            zyiList.addAll(dataLists);
                             adapter.notifyDataSetChanged();
                         }
                     });
                 } catch (JSONException e) {
-                    // If parsing fails midway, the rows added so far remain in zyiList without a
-                    // notify.
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(ZyiStudyTwoRowActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.beldalia.android.tcmapplication.R;
 import com.beldalia.android.tcmapplication.adapter.ZyMenusOneAdapter;
@@ -35,8 +36,8 @@ import org.json.JSONObject;
  * and type 1 reopens this same activity one level deeper.
  */
 public class ZyiTypeOneActivity extends BaseActivity implements View.OnClickListener {
-    private static ImageView iv_search, img_back, img_home;
-    private static TextView title;
+    private ImageView iv_search, img_back, img_home;
+    private TextView title;
     private String names, code;
     ZyMenusOneAdapter adapter;
     RecyclerView recyclerView1, recyclerView2;
@@ -133,10 +134,7 @@ public class ZyiTypeOneActivity extends BaseActivity implements View.OnClickList
                     String dataList = jsonObject.get("data").toString();
                     Log.i("测试返回数据-----", "data: " + dataList);
                     JSONArray jsonArray = new JSONArray(dataList);
-                    // Clearing first makes a response replace the shown entries rather than append
-                    // to them.
-                    zyiList.clear();
-                    List<ZyiStudyFirst> list = new ArrayList<>();
+                    final List<ZyiStudyFirst> list = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         ZyiStudyFirst zyi = new ZyiStudyFirst();
                         JSONObject jsonObject1 = new JSONObject(jsonArray.opt(i).toString());
@@ -157,26 +155,25 @@ public class ZyiTypeOneActivity extends BaseActivity implements View.OnClickList
                         // Every entry gets article, url and rank whatever its type.
                         zyi.setArticle(jsonObject1.opt("article").toString());
                         zyi.setUrl(jsonObject1.opt("url").toString());
-                        // rank must be an integer string. A NumberFormatException is not caught by
-                        // the JSONException handler below.
-                        zyi.setRank(Integer.parseInt(jsonObject1.opt("rank").toString()));
+                        // A missing or non-numeric rank counts as 0.
+                        zyi.setRank(jsonObject1.optInt("rank"));
                         // Only entries with state "1" are listed. Others are parsed and then
                         // dropped.
                         if (jsonObject1.opt("state").toString().equals("1")) {//条件===》state"=1"==显示
-                            zyiList.add(zyi);
+                            list.add(zyi);
                         }
                     }
                     // Sorts by ascending rank. Collections.sort is stable, so equal ranks keep
                     // server order. For example, ranks 3, 1, 2 display as 1, 2, 3.
-                    Collections.sort(zyiList, new Comparator<ZyiStudyFirst>() {
+                    Collections.sort(list, new Comparator<ZyiStudyFirst>() {
                         @Override
                         public int compare(ZyiStudyFirst zyiStudyFirst, ZyiStudyFirst t1) {
                             Log.i("测试返回数据----", "compare: " + (zyiStudyFirst.getRank() - t1.getRank()));
                             return zyiStudyFirst.getRank() - t1.getRank();
                         }
                     });
-                    // The list is filled inside the callback, but the views are touched only
-                    // through runOnUiThread.
+                    // The rows are parsed inside the callback, but the shown list and the views are
+                    // touched only through runOnUiThread.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -184,10 +181,21 @@ public class ZyiTypeOneActivity extends BaseActivity implements View.OnClickList
                             recyclerView1.setVisibility(View.VISIBLE);
                             // This screen never shows the second list.
                             recyclerView2.setVisibility(View.GONE);
+                            // Clearing first makes a response replace the shown entries rather
+                            // than append to them.
+                            zyiList.clear();
+                            zyiList.addAll(list);
                             adapter.notifyDataSetChanged();                        }
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pro.setVisibility(View.GONE);
+                            Toast.makeText(ZyiTypeOneActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });

@@ -76,6 +76,8 @@ public class SearchActivity extends Activity implements View.OnClickListener {
                 // 监听文本框内容变化，如果有内容则清除按钮才显示
                 if (et_search.getText().length() > 0) {
                     iv_clean.setVisibility(View.VISIBLE);
+                } else {
+                    iv_clean.setVisibility(View.GONE);
                 }
             }
         });

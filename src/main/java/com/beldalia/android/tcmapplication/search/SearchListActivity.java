@@ -81,25 +81,21 @@ public class SearchListActivity extends AppCompatActivity implements View.OnClic
         searchContent = intent.getStringExtra("content");
         searchCount = intent.getIntExtra("count", 0);
 
-        // Each category overwrites the incoming "content" with a fixed term and builds the JSON
-        // body from it. For example, count 1 gives {"title":"本草"}. For any other count, func and s
+        // Each category builds the JSON body from the incoming "content". For example, count 1
+        // with "本草" gives {"title":"本草"}. For any other count, func and s
         // keep their field initializers, "get_list" and "". Those fields are declared further down
         // but are set at construction, so the values assigned here take effect.
         if (searchCount == 0) {
-            func = "\"get_list\"";
-            searchContent = "推拿";
+            func = "get_list";
             s = "{\"name\":\"" + searchContent + "\"}";
         } else if (searchCount == 1) {
             func = "get_classical_list";
-            searchContent = "本草";
             s = "{\"title\":\"" + searchContent + "\"}";
         } else if (searchCount == 2) {
             func = "get_medicine_ceremony_list";
-            searchContent = "A";
             s = "{\"title\":\"" + searchContent + "\"}";
         } else if (searchCount == 3) {
             func = "get_medicine_mapping_list";
-            searchContent = "A";
             s = "{\"title\":\"" + searchContent + "\"}";
         }
 
@@ -129,11 +125,12 @@ public class SearchListActivity extends AppCompatActivity implements View.OnClic
         et_search.setSelection(searchContent.length());
 
         // A view keeps only one click listener, so this replaces the `this` listener set above. A
-        // tap on iv_search only clears focus.
+        // tap on iv_search clears focus and then runs the search in onClick.
         iv_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 et_search.clearFocus();
+                SearchListActivity.this.onClick(v);
             }
         });
 
@@ -224,7 +221,7 @@ public class SearchListActivity extends AppCompatActivity implements View.OnClic
     private static int maxPage = 1000;
 
     /**
-     * Posts the body built in onCreate and appends the parsed rows to the list for searchCount.
+     * Posts the body in s and appends the parsed rows to the list for searchCount.
      * already is false while a request is in flight and becomes true once the list is refreshed.
      */
     private void initData() {
@@ -260,9 +257,10 @@ public class SearchListActivity extends AppCompatActivity implements View.OnClic
                         maxPage = page;
                     }
 
-                    // Rows are appended and the lists are never cleared here, so each call adds to
-                    // what is already shown.
+                    // Rows are appended on the UI thread and the lists are never cleared here, so
+                    // each call adds to what is already shown.
                     if (searchCount == 0) {
+                        final List<ZyiInfo> list = new ArrayList<>();
                         //循环遍历
                         for (int i = 0; i < jsonArr.length(); i++) {
                             // Re-parsing each element from text accepts it either as an object or
@@ -274,22 +272,24 @@ public class SearchListActivity extends AppCompatActivity implements View.OnClic
                             zyiInfo.setId(jsonObj.getString("id"));
                             zyiInfo.setTitle(jsonObj.getString("title"));
 
-                            infoList.add(zyiInfo);
+                            list.add(zyiInfo);
                         }
 
-                        // The progress bar change and adapter refresh are posted with
+                        // The list change, progress bar change and adapter refresh are posted with
                         // runOnUiThread, so they run on the main thread whichever thread delivers
                         // the response.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 pro.setVisibility(View.GONE);
+                                infoList.addAll(list);
                                 adapters.notifyDataSetChanged();
                                 already = true;
                             }
                         });
 
                     } else if (searchCount == 1) {
+                        final List<Guji> list = new ArrayList<>();
                         //循环遍历
                         for (int i = 0; i < jsonArr.length(); i++) {
 
@@ -302,17 +302,19 @@ public class SearchListActivity extends AppCompatActivity implements View.OnClic
 
                             Log.i("测试返回数据-----1", "readingData: " + jsonObj.getString("id") + "---" + jsonObj.getString("name"));
 
-                            gjList.add(guji);
+                            list.add(guji);
                         }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 pro.setVisibility(View.GONE);
+                                gjList.addAll(list);
                                 gjAdapter.notifyDataSetChanged();
                                 already = true;
                             }
                         });
                     } else if (searchCount == 2) {
+                        final List<Medicine> list = new ArrayList<>();
                         //循环遍历
                         for (int i = 0; i < jsonArr.length(); i++) {
 
@@ -330,7 +332,7 @@ public class SearchListActivity extends AppCompatActivity implements View.OnClic
                             medicine.setStroke(jsonObj.getString("stroke"));
                             medicine.setPy(jsonObj.getString("py"));
 
-                            medicineList.add(medicine);
+                            list.add(medicine);
 
                             Log.i("测试返回数据-----2", "readingData: " + jsonObj.getString("id") + "---" + jsonObj.getString("name"));
                         }
@@ -338,11 +340,13 @@ public class SearchListActivity extends AppCompatActivity implements View.OnClic
                             @Override
                             public void run() {
                                 pro.setVisibility(View.GONE);
+                                medicineList.addAll(list);
                                 zyAdapter.notifyDataSetChanged();
                                 already = true;
                             }
                         });
                     } else {
+                        final List<Mapping> list = new ArrayList<>();
                         //循环遍历
                         for (int i = 0; i < jsonArr.length(); i++) {
                             // Every count other than 0 to 2 ends up here and fills the mapping
@@ -354,7 +358,7 @@ public class SearchListActivity extends AppCompatActivity implements View.OnClic
                             m.setId(jsonObj.getString("id"));
                             m.setName(jsonObj.getString("name"));
                             m.setPic_name1(jsonObj.getString("pic_name1"));
-                            mapping.add(m);
+                            list.add(m);
 
                             Log.i("测试返回数据-----3", "readingData: " + jsonObj.getString("id") + "---" + jsonObj.getString("name"));
                         }
@@ -362,6 +366,7 @@ public class SearchListActivity extends AppCompatActivity implements View.OnClic
                             @Override
                             public void run() {
                                 pro.setVisibility(View.GONE);
+                                mapping.addAll(list);
                                 mappingAdapter.notifyDataSetChanged();
                                 already = true;
                             }
@@ -369,9 +374,16 @@ public class SearchListActivity extends AppCompatActivity implements View.OnClic
                     }
 
                 } catch (JSONException e) {
-                    // A missing key makes getString throw. Rows parsed so far stay in the list
-                    // without a refresh, the progress bar stays visible, and already stays false.
+                    // A missing key makes getString throw. Rows parsed so far are not shown; the
+                    // progress bar is hidden and a toast tells the user.
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pro.setVisibility(View.GONE);
+                            Toast.makeText(SearchListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });
@@ -385,6 +397,12 @@ public class SearchListActivity extends AppCompatActivity implements View.OnClic
                 if (searchContent.isEmpty()) {
                     Toast.makeText(this, "请先输入要搜索的内容", Toast.LENGTH_SHORT).show();
                 } else {
+                    s = "{\"" + (searchCount == 0 ? "name" : "title") + "\":\"" + searchContent + "\"}";
+                    infoList.clear();
+                    gjList.clear();
+                    medicineList.clear();
+                    mapping.clear();
+                    recyclerView.getAdapter().notifyDataSetChanged();
                     initData();
                 }
                 break;

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.beldalia.android.tcmapplication.R;
 import com.beldalia.android.tcmapplication.activity.ZyiStudyDetailActivity;
@@ -39,10 +40,10 @@ import org.json.JSONObject;
  * by its type.
  */
 public class YangshengActivity extends BaseActivity implements View.OnClickListener {
-    private static ImageView img_back;
-    private static TextView title;
-    private static ImageView iv_search;
-    private static ImageView img_home;
+    private ImageView img_back;
+    private TextView title;
+    private ImageView iv_search;
+    private ImageView img_home;
 
     ZyMenusOneAdapter adapter;
     ProgressBar pro;
@@ -59,8 +60,8 @@ public class YangshengActivity extends BaseActivity implements View.OnClickListe
         title = findViewById(R.id.tv_title);
         title.setText("保健养生");
         pro = findViewById(R.id.pro);
-        // ysList is the same list object that is handed to the adapter below. Entries added by the
-        // response appear once notifyDataSetChanged runs.
+        // ysList is the same list object that is handed to the adapter below. Entries from the
+        // response are put into it on the UI thread just before notifyDataSetChanged runs.
         initData();
         RecyclerView recyclerView = findViewById(R.id.recycler_view_zy_study);
         LinearLayoutManager manager = new LinearLayoutManager(this);
@@ -134,15 +135,14 @@ public class YangshengActivity extends BaseActivity implements View.OnClickListe
                 try {
                     JSONObject obj = new JSONObject(str);
                     // The "data" value must be a JSON array. If it is missing or malformed,
-                    // JSONException is caught below, and the list and spinner stay as they were.
+                    // JSONException is caught below, the spinner is hidden and a toast is shown.
                     String data = obj.get("data").toString();  //整个大数组
                     Log.i("测试返回数据-----", "data: "+str);
 
                     JSONArray arr = new JSONArray(data);
 
                     Log.i("测试返回数据-----", "data: "+arr.length());
-                    // Cleared before refilling, so a repeated response does not duplicate rows.
-                    ysList.clear();
+                    final List<ZyiStudyFirst> list = new ArrayList<>();
                     for (int i = 0; i < arr.length(); i++) {
                         ZyiStudyFirst zyi = new ZyiStudyFirst();
                         JSONObject zyObj = new JSONObject(arr.opt(i).toString());
@@ -157,15 +157,15 @@ public class YangshengActivity extends BaseActivity implements View.OnClickListe
                         zyi.setCatalog(zyObj.opt("catalog").toString());
                         zyi.setArticle(zyObj.opt("article").toString());
                         zyi.setUrl(zyObj.opt("url").toString());
-                       // rank must be integer text, or parseInt throws NumberFormatException.
-                       zyi.setRank(Integer.parseInt(zyObj.opt("rank").toString()));
+                       // A missing or non-numeric rank counts as 0.
+                       zyi.setRank(zyObj.optInt("rank"));
                         // Only entries with state "1" are shown. The others are parsed and then
                         // dropped.
                         if (zyObj.opt("state").toString().equals("1")) {
-                            ysList.add(zyi);
+                            list.add(zyi);
                         }
                     }
-                    Collections.sort(ysList, new Comparator<ZyiStudyFirst>() {
+                    Collections.sort(list, new Comparator<ZyiStudyFirst>() {
                         @Override
                         public int compare(ZyiStudyFirst zyiStudyFirst, ZyiStudyFirst t1) {
                             // Ascending by rank. For example, rank 2 sorts before rank 5 because 2
@@ -175,19 +175,29 @@ public class YangshengActivity extends BaseActivity implements View.OnClickListe
                         }
                     });
 
-                    // The progress bar and adapter are view-side objects, so they are updated on
-                    // the UI thread.
+                    // The progress bar, adapter and its list are view-side objects, so they are
+                    // updated on the UI thread. Cleared before refilling, so a repeated response
+                    // does not duplicate rows.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             pro.setVisibility(View.GONE);
+                            ysList.clear();
+                            ysList.addAll(list);
                             adapter.notifyDataSetChanged();
                         }
                     });
                 } catch (JSONException e) {
-                    // On a parse failure the spinner stays visible and the list keeps its earlier
-                    // content.
+                    // On a parse failure the spinner is hidden, a toast is shown and the list
+                    // keeps its earlier content.
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pro.setVisibility(View.GONE);
+                            Toast.makeText(YangshengActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.beldalia.android.tcmapplication.PhotoActivity;
@@ -107,8 +108,8 @@ public class AtlasDetailsActivity extends BaseActivity implements View.OnClickLi
                     String data = obj.get("data").toString();
                     JSONObject obj2 = new JSONObject(data);
 
-                    // Each key must be present, otherwise get throws JSONException and nothing is
-                    // shown. Values go into the HTML unescaped, so any markup they carry is
+                    // Each key must be present, otherwise get throws JSONException and only a toast
+                    // is shown. Values go into the HTML unescaped, so any markup they carry is
                     // rendered.
                     names = "<strong>名称：</strong>"+obj2.get("name").toString();
                     spell = "<strong>拼音: </strong>"+obj2.get("spell").toString();
@@ -147,6 +148,12 @@ public class AtlasDetailsActivity extends BaseActivity implements View.OnClickLi
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(AtlasDetailsActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });

@@ -163,8 +163,8 @@ public class AtlasListActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initData() {
-        // Cleared before the request and set again only after a successful UI update. After a
-        // failed response it stays false, and no further page is requested.
+        // Cleared before the request and set again after the UI update. After a failed response
+        // page is stepped back, so the next scroll to the end asks for the same page again.
         already = false;
         //第一个参数为访问的接口，
         String url = "http://api.medsite.example/tcm/notify.php";
@@ -199,16 +199,17 @@ public class AtlasListActivity extends BaseActivity implements View.OnClickListe
                     if (jsonArr.length() < 30) {
                         maxPages = page;
                     }
+                    final List<Mapping> list = new ArrayList<>();
                     for (int i = 0; i < jsonArr.length(); i++) {
                         Mapping m = new Mapping();
                         JSONObject jsonObj = new JSONObject(jsonArr.opt(i).toString());
 
-                        // getString throws on a missing key. The entries added before it stay in
-                        // mapping, but no refresh runs and already stays false.
+                        // getString throws on a missing key. The entries parsed before it are not
+                        // shown, and the error handler below steps page back.
                         m.setId(jsonObj.getString("id"));
                         m.setName(jsonObj.getString("name"));
                         m.setPic_name1(jsonObj.getString("pic_name1"));
-                        mapping.add(m);
+                        list.add(m);
 
                     }
 
@@ -216,6 +217,7 @@ public class AtlasListActivity extends BaseActivity implements View.OnClickListe
                         @Override
                         public void run() {
                             pro.setVisibility(View.GONE);
+                            mapping.addAll(list);
                             adapter.notifyDataSetChanged();
                             // Set on the UI thread after the refresh, so the next load can start
                             // only once this page is shown.
@@ -226,6 +228,15 @@ public class AtlasListActivity extends BaseActivity implements View.OnClickListe
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pro.setVisibility(View.GONE);
+                            page--;
+                            already = true;
+                            Toast.makeText(AtlasListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });

@@ -18,15 +18,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DDActivity extends BaseActivity implements View.OnClickListener {
-    private static RecyclerView recyclerViewPy;
-    private static RecyclerView recyclerViewBh;
-    private static ImageView img_back;
-    private static ImageView img_search;
-    private static ImageView img_home;
+    private RecyclerView recyclerViewPy;
+    private RecyclerView recyclerViewBh;
+    private ImageView img_back;
+    private ImageView img_search;
+    private ImageView img_home;
     private static List<String> list1;
     private static List<String> list2;
-    private static TextView title;
-    private static TextView twenty;
+    private TextView title;
+    private TextView twenty;
     public String[] py = {"A", "B", "C", "D", "E", "F", "G", "H", "J", "K", "L", "M", "N", "O", "P",
             "Q", "R", "S", "T", "W", "X", "Y", "Z"};
     DDAdapter adapter;

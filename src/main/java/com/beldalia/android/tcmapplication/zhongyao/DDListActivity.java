@@ -168,6 +168,7 @@ public class DDListActivity extends BaseActivity implements View.OnClickListener
                     if (ja.length()<30){
                         maxPage = page;
                     }
+                    final List<Medicine> list = new ArrayList<>();
                     for (int i = 0; i < ja.length(); i++) {
                         Medicine medicine = new Medicine();
                         JSONObject jsonObject1 = new JSONObject(ja.opt(i).toString());
@@ -179,18 +180,28 @@ public class DDListActivity extends BaseActivity implements View.OnClickListener
                         medicine.setHttp(jsonObject1.getString("http"));
                         medicine.setStroke(jsonObject1.getString("stroke"));
                         medicine.setPy(jsonObject1.getString("py"));
-                        medicineList.add(medicine);
+                        list.add(medicine);
                     }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             pro.setVisibility(View.GONE);
+                            medicineList.addAll(list);
                             adapters.notifyDataSetChanged();
                             already = true;
                         }
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pro.setVisibility(View.GONE);
+                            page--;
+                            already = true;
+                            Toast.makeText(DDListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
 
             }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.beldalia.android.tcmapplication.R;
 import com.beldalia.android.tcmapplication.floatview.BaseActivity;
@@ -30,16 +31,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ZyaoAtlasActivity extends BaseActivity implements View.OnClickListener {
-    private static RecyclerView recyclerViewPy;
-    private static RecyclerView recyclerViewBh;
-    private static RecyclerView recyclerViewYf;
-    private static ImageView img_back;
-    private static ImageView img_search;
-    private static ImageView img_home;
+    private RecyclerView recyclerViewPy;
+    private RecyclerView recyclerViewBh;
+    private RecyclerView recyclerViewYf;
+    private ImageView img_back;
+    private ImageView img_search;
+    private ImageView img_home;
     private static List<String> list1;
     private static List<String> list2;
-    private static TextView title;
-    private static TextView twenty;
+    private TextView title;
+    private TextView twenty;
     public String[] py = {"A", "B", "C", "D", "E", "F", "G", "H", "J", "K", "L", "M", "N", "O", "P",
             "Q", "R", "S", "T", "W", "X", "Y", "Z"};
     DDAdapter adapter;
@@ -148,7 +149,7 @@ public class ZyaoAtlasActivity extends BaseActivity implements View.OnClickListe
                     String dataList = jsonObject.get("data").toString();
                     Log.i("--------------tpid", "readingData: " + dataList);
                     JSONArray ja = new JSONArray(dataList);
-                    atlasList.clear();
+                    final List<AtlasPrescription> list = new ArrayList<>();
 
                     for (int i = 0; i < ja.length(); i++) {
                         AtlasPrescription a = new AtlasPrescription();
@@ -156,19 +157,28 @@ public class ZyaoAtlasActivity extends BaseActivity implements View.OnClickListe
                         a.setId(jabj.opt("code").toString());
                         Log.i("--------------tpid", "readingData: "+jabj.opt("id").toString() + "*--*" + jabj.opt("code").toString());
                         a.setName(jabj.opt("name").toString());
-                        atlasList.add(a);
+                        list.add(a);
                     }
 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             progressBar.setVisibility(View.GONE);
+                            atlasList.clear();
+                            atlasList.addAll(list);
                             adapter1.notifyDataSetChanged();
                         }
                     });
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressBar.setVisibility(View.GONE);
+                            Toast.makeText(ZyaoAtlasActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.beldalia.android.tcmapplication.R;
 import com.beldalia.android.tcmapplication.activity.ZyiStudyDetailsActivity;
@@ -38,10 +39,10 @@ import org.json.JSONObject;
  * by rank and routes each tap by its type code.
  */
 public class ZyaoStudyActivity extends BaseActivity implements View.OnClickListener{
-    private static ImageView img_back;
-    private static ImageView img_home;
-    private static ImageView img_search;
-    private static TextView title;
+    private ImageView img_back;
+    private ImageView img_home;
+    private ImageView img_search;
+    private TextView title;
     private List<ZyiStudyFirst> zyaoList =new ArrayList<>();
     ProgressBar pro;
     ZyMenusOneAdapter adapter;
@@ -56,8 +57,8 @@ public class ZyaoStudyActivity extends BaseActivity implements View.OnClickListe
         title=findViewById(R.id.tv_title);
         title.setText("中药学习");
         pro= findViewById(R.id.pro);
-        // Starts the request before the adapter exists. The callback fills zyaoList in place and
-        // then notifies the adapter.
+        // Starts the request before the adapter exists. The callback fills zyaoList in place on
+        // the UI thread and then notifies the adapter.
         initData();
         RecyclerView recyclerView=findViewById(R.id.recycler_view_zyao_study);
         LinearLayoutManager manager=new LinearLayoutManager(this);
@@ -124,9 +125,7 @@ public class ZyaoStudyActivity extends BaseActivity implements View.OnClickListe
                     Log.i("测试返回数据-----","data: "+response);
                     JSONArray arr=new JSONArray(dataList);
                     Log.i("测试返回数据-----","data: "+arr.length());
-                    // Clearing first keeps a repeated response from duplicating entries.
-                    zyaoList.clear();
-                    List<ZyiStudyFirst> data=new ArrayList<>();
+                    final List<ZyiStudyFirst> data=new ArrayList<>();
                     for(int i=0;i<arr.length();i++){
                         ZyiStudyFirst zyi=new ZyiStudyFirst();
                         JSONObject zyObj=new JSONObject(arr.opt(i).toString());
@@ -139,35 +138,43 @@ public class ZyaoStudyActivity extends BaseActivity implements View.OnClickListe
                         zyi.setCatalog(zyObj.opt("catalog").toString());
                         zyi.setArticle(zyObj.opt("article").toString());
                         zyi.setUrl(zyObj.opt("url").toString());
-                        // rank must be integer text. A NumberFormatException is not caught by the
-                        // JSONException handler below.
-                        zyi.setRank(Integer.parseInt(zyObj.opt("rank").toString()));
+                        // An empty or non-numeric rank counts as 0.
+                        zyi.setRank(zyObj.optInt("rank"));
                         Log.i("测试返回数据-----","readingData: " +zyObj.opt("name").toString()+"----"+zyObj.opt("rank").toString()
                                 +"-----"+zyObj.opt("type").toString()+"----"+zyObj.opt("code").toString());
                         // Entries with any other state are parsed but not shown.
                         if (zyObj.opt("state").toString().equals("1")){
-                            zyaoList.add(zyi);
+                            data.add(zyi);
                         }
                     }
                     // Ascending by rank; the sort is stable, so equal ranks keep server order.
-                    Collections.sort(zyaoList, new Comparator<ZyiStudyFirst>() {
+                    Collections.sort(data, new Comparator<ZyiStudyFirst>() {
                         @Override
                         public int compare(ZyiStudyFirst zyiStudyFirst, ZyiStudyFirst t1) {
                             // Example: ranks 2 and 5 give -3, so the rank-2 entry comes first.
                             return zyiStudyFirst.getRank()-t1.getRank();
                         }
                     });
-                    // Views may only be touched on the main thread. On a parse error this never
-                    // runs and the progress bar stays visible.
+                    // Views and the adapter's list may only be touched on the main thread. Clearing
+                    // first keeps a repeated response from duplicating entries.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             pro.setVisibility(View.GONE);
+                            zyaoList.clear();
+                            zyaoList.addAll(data);
                             adapter.notifyDataSetChanged();
                         }
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pro.setVisibility(View.GONE);
+                            Toast.makeText(ZyaoStudyActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });
