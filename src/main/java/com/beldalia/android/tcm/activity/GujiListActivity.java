@@ -139,13 +139,8 @@ public class GujiListActivity extends BaseActivity implements View.OnClickListen
                             gjList.add(0,guji);
                             finish1 = true;
                             if(finish2){
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        pro1.setVisibility(View.GONE);
-                                        adapters.notifyDataSetChanged();
-                                    }
-                                });
+                                pro1.setVisibility(View.GONE);
+                                adapters.notifyDataSetChanged();
                             }
                         }
                     });
@@ -209,13 +204,8 @@ public class GujiListActivity extends BaseActivity implements View.OnClickListen
                             // this flag before refreshing.
                             finish2 = true;
                             if(finish1){
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        pro1.setVisibility(View.GONE);
-                                        adapters.notifyDataSetChanged();
-                                    }
-                                });
+                                pro1.setVisibility(View.GONE);
+                                adapters.notifyDataSetChanged();
                             }
                         }
                     });

@@ -136,13 +136,8 @@ public class GujiListActivity extends BaseActivity implements View.OnClickListen
               gjList.add(0, g);
               finish1 = true;
               if (finish2) {
-                runOnUiThread(new Runnable() {
-                  @Override
-                  public void run() {
-                    pro1.setVisibility(View.GONE);
-                    adapters.notifyDataSetChanged();
-                  }
-                });
+                pro1.setVisibility(View.GONE);
+                adapters.notifyDataSetChanged();
               }
             }
           });
@@ -207,13 +202,8 @@ public class GujiListActivity extends BaseActivity implements View.OnClickListen
               });
               finish2 = true;
               if (finish1) {
-                runOnUiThread(new Runnable() {
-                  @Override
-                  public void run() {
-                    pro1.setVisibility(View.GONE);
-                    adapters.notifyDataSetChanged();
-                  }
-                });
+                pro1.setVisibility(View.GONE);
+                adapters.notifyDataSetChanged();
               }
             }
           });
