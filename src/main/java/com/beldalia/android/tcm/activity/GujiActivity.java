@@ -103,10 +103,10 @@ public class GujiActivity extends BaseActivity implements View.OnClickListener {
                 .add("api", "tcm")
                 .add("func", "get_classicals_list").build(), new HttpUtils.ReadData() {
             @Override
-            public void readingData(String url) {
+            public void readingData(String result) {
 
                 try {
-                    JSONObject object = new JSONObject(url);
+                    JSONObject object = new JSONObject(result);
                     String data = object.get("data").toString();
                     JSONArray array = new JSONArray(data);
                     Log.i(TAG, "readingData: "+data);

@@ -137,13 +137,13 @@ public class GujiDetailsActivity extends Activity implements View.OnClickListene
                 .add("data", s1)
                 .build(), new HttpUtils.ReadData() {
             @Override
-            public void readingData(String url) {
-                Log.i("xq--------------", "readingData: " + url);
+            public void readingData(String result) {
+                Log.i("xq--------------", "readingData: " + result);
                 // Turns every backslash-backslash-quote sequence into a plain quote before
                 // parsing.
-                url = url.replace("\\\\\"", "\"");
+                result = result.replace("\\\\\"", "\"");
                 try {
-                    JSONObject object = new JSONObject(url);
+                    JSONObject object = new JSONObject(result);
                     String data = object.get("data").toString();
                     JSONObject jsonObject = new JSONObject(data);
                     string = jsonObject.get("maintext").toString();

@@ -117,9 +117,9 @@ public class GujiListActivity extends BaseActivity implements View.OnClickListen
                 .add("data", s1)
                 .build(), new HttpUtils.ReadData() {
             @Override
-            public void readingData(String url) {
+            public void readingData(String result) {
                 try {
-                    JSONObject object2 = new JSONObject(url);
+                    JSONObject object2 = new JSONObject(result);
 
                     String data = object2.get("data").toString();
                     JSONObject jsonObject2 = new JSONObject(data);
@@ -171,10 +171,10 @@ public class GujiListActivity extends BaseActivity implements View.OnClickListen
                 .add("func", "get_classical_list")
                 .add("data", s1).build(), new HttpUtils.ReadData() {
             @Override
-            public void readingData(String url) {
-                Log.i("--------------", "readingData: " + url);
+            public void readingData(String result) {
+                Log.i("--------------", "readingData: " + result);
                 try {
-                    JSONObject object = new JSONObject(url);
+                    JSONObject object = new JSONObject(result);
                     String data = object.get("data").toString();
                     JSONArray array = new JSONArray(data);
                     final List<Guji> list = new ArrayList<>();

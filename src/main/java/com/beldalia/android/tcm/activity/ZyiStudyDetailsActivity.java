@@ -138,14 +138,14 @@ public class ZyiStudyDetailsActivity extends BaseActivity implements View.OnClic
                         .build()
                 , new HttpUtils.ReadData() {
                     @Override
-                    public void readingData(String url) {
+                    public void readingData(String result) {
                         // Turns every backslash-backslash-quote sequence into a plain quote so the
                         // body parses as JSON.
-                        url = url.replace("\\\\\"", "\"");
+                        result = result.replace("\\\\\"", "\"");
                         try {
-                            JSONObject jsonObject = new JSONObject(url);
-                            Object date = jsonObject.get("data");
-                            JSONObject jsonObject1 = new JSONObject(date.toString());
+                            JSONObject jsonObject = new JSONObject(result);
+                            Object data = jsonObject.get("data");
+                            JSONObject jsonObject1 = new JSONObject(data.toString());
                             Object maintext = jsonObject1.get("maintext");
                             string = maintext.toString();
 

@@ -65,10 +65,10 @@ public class ZyiTypeOneActivity extends BaseActivity implements View.OnClickList
         recyclerView1.setAdapter(adapter);
         adapter.doZyStudy(new ZyMenusOneAdapter.ZyStudy() {
             @Override
-            public void study(String name, String code, String type, String url, String catalog, String artice) {
+            public void study(String name, String code, String type, String url, String catalog, String article) {
                 //这里是进行下一级学习，也就是中医一级目录种每一项被点击后进行下一级学习
 
-                doStudy(name, code, type, url, catalog, artice);
+                doStudy(name, code, type, url, catalog, article);
             }
         });
         recyclerView2 = findViewById(R.id.recycler_view_zy_study_two_row);
@@ -81,24 +81,24 @@ public class ZyiTypeOneActivity extends BaseActivity implements View.OnClickList
      * "2" opens the list screen and "3" opens the detail screen. "7" opens the ancient-books list.
      * Types with no branch open nothing.
      */
-    private void doStudy(String names, String code, String type, String url, String catalog, String artice) {
+    private void doStudy(String name, String code, String type, String url, String catalog, String article) {
         if (type.equals("1")) {
             Intent i = new Intent(ZyiTypeOneActivity.this, ZyiTypeOneActivity.class);
             i.putExtra("code", catalog);
-            i.putExtra("name", names);
+            i.putExtra("name", name);
             startActivity(i);
         } else if (type.equals("2")) {
             Intent i = new Intent(ZyiTypeOneActivity.this, ZyiStudyListActivity.class);
-            i.putExtra("name", names);
+            i.putExtra("name", name);
             i.putExtra("code", code);
             startActivity(i);
         } else if (type.equals("3")) {
             Intent i = new Intent(ZyiTypeOneActivity.this, ZyiStudyDetailsActivity.class);
-            // this.names is the current screen's title. The names parameter is the tapped entry's
+            // this.names is the current screen's title. The name parameter is the tapped entry's
             // name, sent as name2.
             i.putExtra("name", this.names);
-            i.putExtra("name2", names);
-            i.putExtra("id", artice);
+            i.putExtra("name2", name);
+            i.putExtra("id", article);
             startActivity(i);
         } else if (type.equals("4")) {
 
@@ -108,7 +108,7 @@ public class ZyiTypeOneActivity extends BaseActivity implements View.OnClickList
             // For type "7" this code holds the item's "classical" value, stored under code while
             // parsing.
             i.putExtra("code", code);
-            i.putExtra("name", names);
+            i.putExtra("name", name);
             startActivity(i);
 
         }

@@ -49,8 +49,6 @@ public class ZyMenusOneAdapter extends RecyclerView.Adapter<ZyMenusOneAdapter.Vi
         holder.button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Field-to-parameter order matters: name→title, code→tag, catalog→common,
-                // article→article.
                 zyStudy.study(zyiStudyFirst.getName(), zyiStudyFirst.getCode(), zyiStudyFirst.getType(),
                         zyiStudyFirst.getUrl(), zyiStudyFirst.getCatalog(), zyiStudyFirst.getArticle());
             }
@@ -81,6 +79,6 @@ public class ZyMenusOneAdapter extends RecyclerView.Adapter<ZyMenusOneAdapter.Vi
     }
 
     public interface ZyStudy {
-        void study(String title, String tag, String type, String url, String common, String article);
+        void study(String name, String code, String type, String url, String catalog, String article);
     }
 }

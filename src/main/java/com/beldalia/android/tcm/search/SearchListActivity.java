@@ -177,13 +177,13 @@ public class SearchListActivity extends AppCompatActivity implements View.OnClic
             recyclerView.setAdapter(mappingAdapter);
             mappingAdapter.doClick(new MappingAdapter.ClickList() {
                 @Override
-                public void click(String s,int position) {
+                public void click(String s,int id) {
                     Intent intent = new Intent(SearchListActivity.this, AtlasDetailsActivity.class);
-                    Log.i("", "click: " + position);
+                    Log.i("", "click: " + id);
                     intent.putExtra("name", "搜索内容");
                     intent.putExtra("name2", s);
                     // MappingAdapter hands over the entry's numeric id, sent as the "id" string.
-                    intent.putExtra("id", position+"");
+                    intent.putExtra("id", id+"");
                     startActivity(intent);
                 }
             });

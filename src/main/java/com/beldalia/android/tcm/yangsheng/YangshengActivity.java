@@ -68,13 +68,13 @@ public class YangshengActivity extends BaseActivity implements View.OnClickListe
         // notifyDataSetChanged runs.
         initData();
 
-        RecyclerView alert_recycler = (RecyclerView) findViewById(R.id.recycler_view_zy_study);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view_zy_study);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
 
-        alert_recycler.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(linearLayoutManager);
 
         adapter = new ZyMenusOneAdapter(ysList);
-        alert_recycler.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
         // type "1" opens ZyiTypeOneActivity keyed by catalog, "2" ZyiStudyListActivity keyed by
         // code, "3" ZyiStudyDetailsActivity keyed by article, and "4" ZyiStudyDetailActivity with
         // the url. Any other type does nothing.
@@ -129,11 +129,11 @@ public class YangshengActivity extends BaseActivity implements View.OnClickListe
         // Asks for the level-2 list under code "13". The JSON is Base64-encoded into the "data"
         // form field.
         String p1="{\"type\":\"list\",\"code\":\"13\",\"level\":\"2\"}";
-       String et= Base64.encodeToString(p1.getBytes(), Base64.DEFAULT);
+       String base64= Base64.encodeToString(p1.getBytes(), Base64.DEFAULT);
         FormBody build = new FormBody.Builder()
                 .add("api", "tcm")
                 .add("func", "get_dir_query")
-                .add("data",et)
+                .add("data",base64)
                 .build();
         HttpUtils.postUrlString("https://api.herbal-app.example/tcm/notify.php", build, new HttpUtils.ReadData() {
             @Override

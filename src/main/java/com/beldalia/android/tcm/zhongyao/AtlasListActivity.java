@@ -101,13 +101,13 @@ public class AtlasListActivity extends BaseActivity implements View.OnClickListe
         alert_recycler.setAdapter(adapter);
         adapter.doClick(new MappingAdapter.ClickList() {
             @Override
-            public void click(String s, int items) {
+            public void click(String s, int id) {
 
                 Intent intent = new Intent(AtlasListActivity.this, AtlasDetailsActivity.class);
-                Log.i("", "click: " + items);
+                Log.i("", "click: " + id);
                 intent.putExtra("name", name);
                 intent.putExtra("name2", s);
-                intent.putExtra("id", items + "");
+                intent.putExtra("id", id + "");
                 startActivity(intent);
             }
         });
@@ -205,14 +205,14 @@ public class AtlasListActivity extends BaseActivity implements View.OnClickListe
 
                         final List<Mapping> list = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            Mapping yszs = new Mapping();
+                            Mapping mapping1 = new Mapping();
                             JSONObject jsonObject1 = new JSONObject(jsonArray.opt(i).toString());
 
-                            yszs.setId(jsonObject1.getString("id"));
-                            yszs.setName(jsonObject1.getString("name"));
-                            yszs.setPic_name1(jsonObject1.getString("pic_name1"));
+                            mapping1.setId(jsonObject1.getString("id"));
+                            mapping1.setName(jsonObject1.getString("name"));
+                            mapping1.setPic_name1(jsonObject1.getString("pic_name1"));
 
-                            list.add(yszs);
+                            list.add(mapping1);
                         }
 
 

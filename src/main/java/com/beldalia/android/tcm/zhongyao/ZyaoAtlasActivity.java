@@ -90,9 +90,9 @@ public class ZyaoAtlasActivity extends BaseActivity implements View.OnClickListe
         recyclerViewYf.setAdapter(adapter1);
         adapter1.doClick(new AtlasAdapter.ClickList() {
             @Override
-            public void click(String s, int position) {
-                // Category taps are sent with from "code" and the position unchanged.
-                to(s, "code", position);
+            public void click(String s, int code) {
+                // Category taps send the category's code, with from "code".
+                to(s, "code", code);
 
             }
         });

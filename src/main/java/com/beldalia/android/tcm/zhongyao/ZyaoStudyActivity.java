@@ -142,21 +142,21 @@ public class ZyaoStudyActivity extends BaseActivity implements View.OnClickListe
                     final List<ZyiStudyFirst> list = new ArrayList<>();
 
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        ZyiStudyFirst atlasPrescriptions = new ZyiStudyFirst();
+                        ZyiStudyFirst zyiStudyFirst = new ZyiStudyFirst();
                         JSONObject jsonObject1 = new JSONObject(jsonArray.opt(i).toString());
 
                         // Every entry must carry id, code, name, type, catalog, article, url, rank
                         // and state, because opt returns null for a missing key.
-                        atlasPrescriptions.setId(jsonObject1.opt("id").toString());
-                        atlasPrescriptions.setCode(jsonObject1.opt("code").toString());
-                        atlasPrescriptions.setName(jsonObject1.opt("name").toString());
-                        atlasPrescriptions.setType(jsonObject1.opt("type").toString());
-                        atlasPrescriptions.setCatalog(jsonObject1.opt("catalog").toString());
-                        atlasPrescriptions.setArticle(jsonObject1.opt("article").toString());
+                        zyiStudyFirst.setId(jsonObject1.opt("id").toString());
+                        zyiStudyFirst.setCode(jsonObject1.opt("code").toString());
+                        zyiStudyFirst.setName(jsonObject1.opt("name").toString());
+                        zyiStudyFirst.setType(jsonObject1.opt("type").toString());
+                        zyiStudyFirst.setCatalog(jsonObject1.opt("catalog").toString());
+                        zyiStudyFirst.setArticle(jsonObject1.opt("article").toString());
 
-                        atlasPrescriptions.setUrl(jsonObject1.opt("url").toString());
+                        zyiStudyFirst.setUrl(jsonObject1.opt("url").toString());
                         // A missing or non-numeric rank counts as 0.
-                        atlasPrescriptions.setRank(jsonObject1.optInt("rank"));
+                        zyiStudyFirst.setRank(jsonObject1.optInt("rank"));
 
                         Log.i("测试返回数据-----", "readingData: "+
                                 jsonObject1.opt("name").toString()+"----"+jsonObject1.opt("rank")+"-----"+
@@ -167,7 +167,7 @@ public class ZyaoStudyActivity extends BaseActivity implements View.OnClickListe
                         // Only entries whose state is "1" are shown. Other entries are parsed and
                         // then dropped.
                         if (state.equals("1")){
-                            list.add(atlasPrescriptions);
+                            list.add(zyiStudyFirst);
                         }
 
                     }
@@ -175,9 +175,9 @@ public class ZyaoStudyActivity extends BaseActivity implements View.OnClickListe
                     // The list is sorted by ascending rank, so the server order does not matter.
                     Collections.sort(list, new Comparator<ZyiStudyFirst>() {
                         @Override
-                        public int compare(ZyiStudyFirst tradeListBean, ZyiStudyFirst t1) {
+                        public int compare(ZyiStudyFirst o1, ZyiStudyFirst o2) {
 
-                            return tradeListBean.getRank() - t1.getRank();
+                            return o1.getRank() - o2.getRank();
                         }
                     });
 

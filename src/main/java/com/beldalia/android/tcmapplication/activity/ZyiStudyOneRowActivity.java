@@ -77,7 +77,7 @@ public class ZyiStudyOneRowActivity extends BaseActivity implements View.OnClick
         initData();
         adapter.doZyStudy(new ZyMenusOneAdapter.ZyStudy() {
             @Override
-            public void study(String name, String code, String type, String url, String catalog, String artice) {
+            public void study(String name, String code, String type, String url, String catalog, String article) {
             }
         });
     }

@@ -87,14 +87,14 @@ public class AtlasListActivity extends BaseActivity implements View.OnClickListe
         alert_recycler.setAdapter(adapter);
         adapter.doClick(new MappingAdapter.ClickList() {
             @Override
-            public void click(String s, int position) {
+            public void click(String s, int id) {
                 Intent intent = new Intent(AtlasListActivity.this, AtlasDetailsActivity.class);
-                Log.i("", "click: " + position);
+                Log.i("", "click: " + id);
                 intent.putExtra("name", name);
                 intent.putExtra("name2", s);
                 // The adapter's int argument is forwarded as the "id" extra, which the details
                 // screen splices into its request.
-                intent.putExtra("id", position + "");
+                intent.putExtra("id", id + "");
                 startActivity(intent);
             }
         });

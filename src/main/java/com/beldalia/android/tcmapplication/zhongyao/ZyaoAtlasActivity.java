@@ -92,8 +92,8 @@ public class ZyaoAtlasActivity extends BaseActivity implements View.OnClickListe
         //信息传到下一页的回调
         adapter1.doClick(new AtlasAdapter.ClickList() {
             @Override
-            public void click(String s, int position) {
-                to(s, "code", position);
+            public void click(String s, int code) {
+                to(s, "code", code);
             }
         });
 

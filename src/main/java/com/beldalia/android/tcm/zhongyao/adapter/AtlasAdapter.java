@@ -64,7 +64,7 @@ public class AtlasAdapter extends RecyclerView.Adapter<AtlasAdapter.ViewHolder> 
      * Callers pass the entry name as the first argument and its parsed id as the second.
      */
     public interface ClickList{
-            void click(String id,int flag);
+            void click(String name,int id);
     }
 
     ClickList clickList;

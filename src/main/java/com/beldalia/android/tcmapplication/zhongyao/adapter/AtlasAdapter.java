@@ -49,7 +49,7 @@ public class AtlasAdapter extends RecyclerView.Adapter<AtlasAdapter.ViewHolder>{
         return atlasList.size();
     }
     public interface ClickList{
-        void click(String str,int position);
+        void click(String name,int id);
     }
     /**
      * Must be set before the first tap, because the click handler calls clickList directly.
