@@ -47,7 +47,7 @@ public class PhotoActivity extends Activity implements PhotoViewAttacher.ClickPh
         MyApplication.views = rootView;
         //获取传递 过来的 值
         urlStr = getIntent().getStringExtra("img");
-        mPvShowBigger = (PhotoView) findViewById(R.id.img);
+        mPvShowBigger = findViewById(R.id.img);
         Glide.with(PhotoActivity.this).load(urlStr).into(mPvShowBigger);
         mPvShowBigger.setClickPhoto(this);
         //获得权限

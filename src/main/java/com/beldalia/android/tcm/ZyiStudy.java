@@ -53,10 +53,10 @@ public class ZyiStudy extends BaseActivity implements View.OnClickListener {
 
         pro = findViewById(R.id.pro);
 
-        img_back = (ImageView) findViewById(R.id.img_back);
+        img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(this);
 
-        iv_search = (ImageView) findViewById(R.id.img_search);
+        iv_search = findViewById(R.id.img_search);
         iv_search.setOnClickListener(this);
 
         title = findViewById(R.id.tv_title);
@@ -64,7 +64,7 @@ public class ZyiStudy extends BaseActivity implements View.OnClickListener {
 
         initData();
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view_zy_study);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view_zy_study);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         // The adapter holds this same list object. initData clears and refills it in place instead

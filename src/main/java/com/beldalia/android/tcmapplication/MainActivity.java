@@ -61,11 +61,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         getLoginInfo();
 
-        search = (ImageView) findViewById(R.id.iv_search);
-        user = (ImageView) findViewById(R.id.iv_user);
-        img_zyi = (ImageView) findViewById(R.id.img_zyi);
-        img_zyao = (ImageView) findViewById(R.id.img_zyao);
-        img_bj = (ImageView) findViewById(R.id.img_bj);
+        search = findViewById(R.id.iv_search);
+        user = findViewById(R.id.iv_user);
+        img_zyi = findViewById(R.id.img_zyi);
+        img_zyao = findViewById(R.id.img_zyao);
+        img_bj = findViewById(R.id.img_bj);
 
         search.setOnClickListener(this);
         user.setOnClickListener(this);

@@ -55,21 +55,21 @@ public class ZyiStudy extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.zyi_study_layout);
 
         //加载进度
-        pro = (ProgressBar) findViewById(R.id.pro);
+        pro = findViewById(R.id.pro);
 
-        img_back = (ImageView) findViewById(R.id.img_back);
+        img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(this);
 
-        iv_search = (ImageView) findViewById(R.id.img_search);
+        iv_search = findViewById(R.id.img_search);
         iv_search.setOnClickListener(this);
 
-        title = (TextView) findViewById(R.id.tv_title);
+        title = findViewById(R.id.tv_title);
         title.setText("中医学习");
 
         //请求网络，获取中医名录数据
         initData();
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view_zy_study);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view_zy_study);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(manager);
         // The adapter holds zyiList itself. The callback refills that same list and calls

@@ -52,17 +52,17 @@ public class GujiActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.type_one_activity);
-        img_back = (ImageView) findViewById(R.id.img_back);
+        img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(this);
-        iv_search = (ImageView) findViewById(R.id.img_search);
+        iv_search = findViewById(R.id.img_search);
         iv_search.setOnClickListener(this);
-        pro = (ProgressBar) findViewById(R.id.pro);
-        title = (TextView) findViewById(R.id.tv_title);
+        pro = findViewById(R.id.pro);
+        title = findViewById(R.id.tv_title);
         title.setText("中医古籍");
-        recyclerView1 = (RecyclerView) findViewById(R.id.recycler_view_zy_study_one_row);
+        recyclerView1 = findViewById(R.id.recycler_view_zy_study_one_row);
         // Only the second list is used on this screen, so the first row list stays hidden.
         recyclerView1.setVisibility(View.GONE);
-        recyclerView2 = (RecyclerView) findViewById(R.id.recycler_view_zy_study_two_row);
+        recyclerView2 = findViewById(R.id.recycler_view_zy_study_two_row);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView2.setLayoutManager(layoutManager);
         adapter2 = new ZyMenusTwoAdapter(gujiList);

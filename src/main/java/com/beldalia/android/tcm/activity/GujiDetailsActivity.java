@@ -63,18 +63,18 @@ public class GujiDetailsActivity extends Activity implements View.OnClickListene
         // progressBar and content, so keep those lookups in this method.
         initData();
 
-        progressBar = (ProgressBar) findViewById(R.id.pro);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        progressBar = findViewById(R.id.pro);
+        tv_title = findViewById(R.id.tv_title);
         // Strips the book-title brackets, so "《X》" shows as "X". The "name" extra must be present,
         // because replace is called on it directly.
         name = name.replace("《", "");
         name = name.replace("》", "");
         tv_title.setText(name);
 
-        tv_title2 = (TextView) findViewById(R.id.tv_title2);
+        tv_title2 = findViewById(R.id.tv_title2);
         tv_title2.setText(name2);
 
-        content = (TextView) findViewById(R.id.content);
+        content = findViewById(R.id.content);
         scroller = new Scroller(this);
         scrollView = findViewById(R.id.scroll);
         verticalSeekbar = findViewById(R.id.seekbar);
@@ -176,9 +176,9 @@ public class GujiDetailsActivity extends Activity implements View.OnClickListene
     }
 
     private void initView() {
-        img_back = (ImageView) findViewById(R.id.img_back);
+        img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(this);
-        iv_search = (ImageView) findViewById(R.id.img_search);
+        iv_search = findViewById(R.id.img_search);
         iv_search.setOnClickListener(this);
 
     }

@@ -29,11 +29,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     }
 
     private void initView() {
-        linear_layout = (LinearLayout) findViewById(R.id.linear_layout);
+        linear_layout = findViewById(R.id.linear_layout);
         linear_layout.setOnClickListener(this);
-        img_back = (ImageView) findViewById(R.id.img_back);
+        img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(this);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("注册");
     }
 

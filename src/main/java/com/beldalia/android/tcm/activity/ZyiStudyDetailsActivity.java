@@ -69,13 +69,13 @@ public class ZyiStudyDetailsActivity extends BaseActivity implements View.OnClic
         // both. Keep those lookups in this method.
         initData();
 
-        pro = (ProgressBar) findViewById(R.id.pro);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        pro = findViewById(R.id.pro);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText(name);
-        tv_title2 = (TextView) findViewById(R.id.tv_title2);
+        tv_title2 = findViewById(R.id.tv_title2);
         tv_title2.setText(name2);
 
-        content = (TextView) findViewById(R.id.content);
+        content = findViewById(R.id.content);
         // LinkMovementMethod lets links in the rendered HTML receive taps. Without it they would
         // display but do nothing.
         content.setClickable(true);
@@ -183,9 +183,9 @@ public class ZyiStudyDetailsActivity extends BaseActivity implements View.OnClic
     }
 
     private void initView() {
-        img_back = (ImageView) findViewById(R.id.img_back);
+        img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(this);
-        iv_search = (ImageView) findViewById(R.id.img_search);
+        iv_search = findViewById(R.id.img_search);
         iv_search.setOnClickListener(this);
     }
 

@@ -68,15 +68,15 @@ public class PhotoPopWindow extends PopupWindow implements View.OnClickListener 
 
 
     private void initView() {
-        ll_zx = (LinearLayout)contentView. findViewById(R.id.ll_zx);
+        ll_zx = contentView. findViewById(R.id.ll_zx);
         if (isShow){
             ll_zx.setVisibility(View.VISIBLE);
         }else {
             ll_zx.setVisibility(View.GONE);
         }
-        tv_zxing = (TextView) contentView.findViewById(R.id.tv_zxing);
-        save = (TextView) contentView.findViewById(R.id.tv_save);
-        cancel = (TextView) contentView.findViewById(R.id.tv_cancel);
+        tv_zxing = contentView.findViewById(R.id.tv_zxing);
+        save = contentView.findViewById(R.id.tv_save);
+        cancel = contentView.findViewById(R.id.tv_cancel);
         tv_zxing.setOnClickListener(this);
         save.setOnClickListener(this);
         cancel.setOnClickListener(this);

@@ -55,12 +55,12 @@ public class YangshengActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zyi_study_layout);
 
-        img_back = (ImageView) findViewById(R.id.img_back);
+        img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(this);
 
-        iv_search = (ImageView) findViewById(R.id.img_search);
+        iv_search = findViewById(R.id.img_search);
         iv_search.setOnClickListener(this);
-        title = (TextView) findViewById(R.id.tv_title);
+        title = findViewById(R.id.tv_title);
         title.setText("保健养生");
         pro=findViewById(R.id.pro);
 
@@ -68,7 +68,7 @@ public class YangshengActivity extends BaseActivity implements View.OnClickListe
         // notifyDataSetChanged runs.
         initData();
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view_zy_study);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view_zy_study);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
 
         recyclerView.setLayoutManager(linearLayoutManager);

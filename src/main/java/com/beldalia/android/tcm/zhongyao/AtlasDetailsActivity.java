@@ -56,15 +56,15 @@ public class AtlasDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initView() {
-        img_back = (ImageView) findViewById(R.id.img_back);
+        img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(this);
-        iv_search = (ImageView) findViewById(R.id.img_search);
+        iv_search = findViewById(R.id.img_search);
         iv_search.setOnClickListener(this);
-        img_atlas = (ImageView) findViewById(R.id.img_atlas);
+        img_atlas = findViewById(R.id.img_atlas);
         img_atlas.setOnClickListener(this);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText(name);
-        tv_alls = (TextView) findViewById(R.id.tv_alls);
+        tv_alls = findViewById(R.id.tv_alls);
     }
 
     private void initData() {

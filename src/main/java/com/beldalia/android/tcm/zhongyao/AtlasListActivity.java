@@ -79,12 +79,12 @@ public class AtlasListActivity extends BaseActivity implements View.OnClickListe
         page=1;
 
 
-        img_back = (ImageView) findViewById(R.id.img_back);
+        img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(this);
         pro=findViewById(R.id.pro);
-        img_search = (ImageView) findViewById(R.id.img_search);
+        img_search = findViewById(R.id.img_search);
         img_search.setOnClickListener(this);
-        title = (TextView) findViewById(R.id.tv_title);
+        title = findViewById(R.id.tv_title);
         title.setText("中药图谱");
 
         mapping.clear();

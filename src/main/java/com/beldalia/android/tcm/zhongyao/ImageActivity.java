@@ -21,7 +21,7 @@ public class ImageActivity extends AppCompatActivity {
         setContentView(R.layout.img_layout);
         Intent intent = getIntent();
         urlStr = intent.getStringExtra("img");
-        img = (ImageView) findViewById(R.id.img);
+        img = findViewById(R.id.img);
         Glide.with(this)
                 .load(urlStr)
                 .into(img);

@@ -50,19 +50,19 @@ public class ZyaoStudyActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zyaostudy_activity);
-        img_back = (ImageView) findViewById(R.id.img_back);
+        img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(this);
 
-        img_search = (ImageView) findViewById(R.id.img_search);
+        img_search = findViewById(R.id.img_search);
         img_search.setOnClickListener(this);
 
 
-        title = (TextView) findViewById(R.id.tv_title);
+        title = findViewById(R.id.tv_title);
         title.setText("中药学习");
-        pro = (ProgressBar) findViewById(R.id.pro);
+        pro = findViewById(R.id.pro);
 
         initData();
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view_zyao_study);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view_zyao_study);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         // The adapter is given zyaoList. initData only clears and refills that list and never

@@ -64,19 +64,19 @@ public class GujiDetailsActivity extends Activity implements View.OnClickListene
     // The response handler uses progressBar and content, which are assigned below. This relies on
     // the reply arriving after onCreate returns.
     initData();
-    progressBar = (ProgressBar) findViewById(R.id.pro);
-    tv_title = (TextView) findViewById(R.id.tv_title);
+    progressBar = findViewById(R.id.pro);
+    tv_title = findViewById(R.id.tv_title);
     // The "name" extra must be present. The 《 》 title brackets are stripped for the header, e.g.
     // 《伤寒论》 becomes 伤寒论.
     name = name.replace("《", "").replace("》", "");
     tv_title.setText(name);
-    tv_title2 = (TextView) findViewById(R.id.tv_title2);
+    tv_title2 = findViewById(R.id.tv_title2);
     tv_title2.setText(name2);
-    content = (TextView) findViewById(R.id.content);
+    content = findViewById(R.id.content);
     scroller = new Scroller(GujiDetailsActivity.this);
 
-    scrollView = (ObservableScrollView) findViewById(R.id.scroll);
-    verticalSeekbar = (VerticalSeekbar) findViewById(R.id.seekbar);
+    scrollView = findViewById(R.id.scroll);
+    verticalSeekbar = findViewById(R.id.seekbar);
     scrollBindHelper = new ScrollBindHelper(verticalSeekbar, scrollView);
     scrollBindHelper.bind(verticalSeekbar, scrollView);
     // after the finger is lifted, poll the scroll position and hide the seekbar once scrolling has stopped
@@ -191,9 +191,9 @@ public class GujiDetailsActivity extends Activity implements View.OnClickListene
 
   private void initView() {
 
-    img_back = (ImageView) findViewById(R.id.img_back);
+    img_back = findViewById(R.id.img_back);
     img_back.setOnClickListener(this);
-    iv_search = (ImageView) findViewById(R.id.img_search);
+    iv_search = findViewById(R.id.img_search);
     iv_search.setOnClickListener(this);
 
   }

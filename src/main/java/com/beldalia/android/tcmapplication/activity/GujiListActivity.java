@@ -74,17 +74,17 @@ public class GujiListActivity extends BaseActivity implements View.OnClickListen
   }
 
   private void initView() {
-    pro1 = (ProgressBar) findViewById(R.id.pro1);
-    img_back = (ImageView) findViewById(R.id.img_back);
+    pro1 = findViewById(R.id.pro1);
+    img_back = findViewById(R.id.img_back);
     img_back.setOnClickListener(this);
-    iv_search = (ImageView) findViewById(R.id.img_search);
+    iv_search = findViewById(R.id.img_search);
     iv_search.setOnClickListener(this);
-    tv_title = (TextView) findViewById(R.id.tv_title);
+    tv_title = findViewById(R.id.tv_title);
     tv_title.setText(name);
-    tv_details = (TextView) findViewById(R.id.tv_details);
+    tv_details = findViewById(R.id.tv_details);
 
 
-    recyclerView = (RecyclerView) findViewById(R.id.list_one_row);
+    recyclerView = findViewById(R.id.list_one_row);
     LinearLayoutManager lm = new LinearLayoutManager(this);
     recyclerView.setLayoutManager(lm);
     adapters = new GjAdapter(gjList);

@@ -70,14 +70,14 @@ public class ZyiStudyDetailsActivity extends BaseActivity implements View.OnClic
         //调用数据
         initData();
 
-        pro = (ProgressBar) findViewById(R.id.pro);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        pro = findViewById(R.id.pro);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText(name);
 
-        tv_title2 = (TextView) findViewById(R.id.tv_title2);
+        tv_title2 = findViewById(R.id.tv_title2);
         tv_title2.setText(name2);
 
-        content = (TextView) findViewById(R.id.content);
+        content = findViewById(R.id.content);
         // Clickable plus LinkMovementMethod let links inside the rendered HTML respond to taps.
         content.setClickable(true);
         content.setMovementMethod(LinkMovementMethod.getInstance());
@@ -87,8 +87,8 @@ public class ZyiStudyDetailsActivity extends BaseActivity implements View.OnClic
 
 
         //findViewById
-        scrollView = (ObservableScrollView) findViewById(R.id.scroll);
-        verticalSeekbar = (VerticalSeekbar) findViewById(R.id.seekbar);
+        scrollView = findViewById(R.id.scroll);
+        verticalSeekbar = findViewById(R.id.seekbar);
 
         //bind
         scrollBindHelper = new ScrollBindHelper(verticalSeekbar, scrollView);
@@ -213,10 +213,10 @@ public class ZyiStudyDetailsActivity extends BaseActivity implements View.OnClic
     }
 
     private void initView() {
-        img_back = (ImageView) findViewById(R.id.img_back);
+        img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(this);
 
-        iv_search = (ImageView) findViewById(R.id.img_search);
+        iv_search = findViewById(R.id.img_search);
         iv_search.setOnClickListener(this);
     }
 

@@ -78,20 +78,20 @@ public class ZyiStudyListActivity extends BaseActivity implements View.OnClickLi
 
     private void initView() {
         //进度条
-        pro = (ProgressBar) findViewById(R.id.pro);
+        pro = findViewById(R.id.pro);
 
-        img_back = (ImageView) findViewById(R.id.img_back);
+        img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(this);
 
-        iv_search = (ImageView) findViewById(R.id.img_search);
+        iv_search = findViewById(R.id.img_search);
         iv_search.setOnClickListener(this);
 
         //动态设置页面title
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText(name);
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.list_one_row);
+        recyclerView = findViewById(R.id.list_one_row);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         //此处调用Adapter

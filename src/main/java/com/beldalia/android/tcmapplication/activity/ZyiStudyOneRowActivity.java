@@ -57,17 +57,17 @@ public class ZyiStudyOneRowActivity extends BaseActivity implements View.OnClick
         //标题对应的code
         code = intent.getStringExtra("code");
 
-        title = (TextView) findViewById(R.id.tv_title);
+        title = findViewById(R.id.tv_title);
         title.setText(name);
 
         //返回
-        img_back = (ImageView) findViewById(R.id.img_back);
+        img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(this);
-        img_search = (ImageView) findViewById(R.id.img_search);
+        img_search = findViewById(R.id.img_search);
         img_search.setOnClickListener(this);
 
         //传递数据
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_zy_study_one_row);
+        recyclerView = findViewById(R.id.recycler_view_zy_study_one_row);
         LinearLayoutManager layoutManage = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManage);
         //此处调用Adapter

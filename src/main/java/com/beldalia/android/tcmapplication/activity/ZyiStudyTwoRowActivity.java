@@ -53,17 +53,17 @@ public class ZyiStudyTwoRowActivity extends BaseActivity implements View.OnClick
         //标题对应的code
         code = intent.getStringExtra("code");
 
-        title = (TextView) findViewById(R.id.tv_title);
+        title = findViewById(R.id.tv_title);
         title.setText(name);
 
         //返回
-        img_back = (ImageView) findViewById(R.id.img_back);
+        img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(this);
-        img_search = (ImageView) findViewById(R.id.img_search);
+        img_search = findViewById(R.id.img_search);
         img_search.setOnClickListener(this);
 
         //传递数据
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view_ancient_books);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view_ancient_books);
         // Two columns, filled vertically, with items of uneven height.
         StaggeredGridLayoutManager layoutManage = new StaggeredGridLayoutManager(2,StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManage);

@@ -54,14 +54,14 @@ public class ZyiTypeOneActivity extends BaseActivity implements View.OnClickList
         code = intent.getStringExtra("code");
         names = intent.getStringExtra("name");
         Log.i("------", "onCreate: " + code);
-        pro = (ProgressBar) findViewById(R.id.pro);
-        img_back = (ImageView) findViewById(R.id.img_back);
+        pro = findViewById(R.id.pro);
+        img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(this);
-        iv_search = (ImageView) findViewById(R.id.img_search);
+        iv_search = findViewById(R.id.img_search);
         iv_search.setOnClickListener(this);
-        title = (TextView) findViewById(R.id.tv_title);
+        title = findViewById(R.id.tv_title);
         title.setText(names);
-        recyclerView1 = (RecyclerView) findViewById(R.id.recycler_view_zy_study_one_row);
+        recyclerView1 = findViewById(R.id.recycler_view_zy_study_one_row);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         recyclerView1.setLayoutManager(manager);
         // The adapter keeps this same list instance, so the response callback refills zyiList in
@@ -74,7 +74,7 @@ public class ZyiTypeOneActivity extends BaseActivity implements View.OnClickList
                 doStudy(name, code, type, url, catalog, article);
             }
         });
-        recyclerView2 = (RecyclerView) findViewById(R.id.recycler_view_zy_study_two_row);
+        recyclerView2 = findViewById(R.id.recycler_view_zy_study_two_row);
         initData();
     }
 

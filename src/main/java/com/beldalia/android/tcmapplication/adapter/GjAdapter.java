@@ -76,8 +76,8 @@ public class GjAdapter extends RecyclerView.Adapter<GjAdapter.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tv = (TextView) itemView.findViewById(R.id.tvs);
-            tv_details = (TextView) itemView.findViewById(R.id.tv_details);
+            tv = itemView.findViewById(R.id.tvs);
+            tv_details = itemView.findViewById(R.id.tv_details);
 
         }
     }

@@ -63,7 +63,7 @@ public class ZyMenusOneAdapter extends RecyclerView.Adapter<ZyMenusOneAdapter.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            button = (Button) itemView.findViewById(R.id.btn_zy_item);
+            button = itemView.findViewById(R.id.btn_zy_item);
         }
     }
 

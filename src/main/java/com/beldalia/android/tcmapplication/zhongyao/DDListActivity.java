@@ -68,14 +68,14 @@ public class DDListActivity extends BaseActivity implements View.OnClickListener
 
     private void initView() {
         pro = findViewById(R.id.pro);
-        img_back = (ImageView) findViewById(R.id.img_back);
+        img_back = findViewById(R.id.img_back);
         img_back.setOnClickListener(this);
-        iv_search = (ImageView) findViewById(R.id.img_search);
+        iv_search = findViewById(R.id.img_search);
         iv_search.setOnClickListener(this);
 
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText(name);
-        recyclerView = (RecyclerView) findViewById(R.id.list_one_row);
+        recyclerView = findViewById(R.id.list_one_row);
 
         LinearLayoutManager manager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(manager);

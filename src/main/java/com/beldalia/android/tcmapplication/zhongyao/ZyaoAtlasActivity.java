@@ -66,11 +66,11 @@ public class ZyaoAtlasActivity extends BaseActivity implements View.OnClickListe
 
         initData();
         initDatas();
-        recyclerViewYf = (RecyclerView) findViewById(R.id.zyao_yf);
+        recyclerViewYf = findViewById(R.id.zyao_yf);
         //拼音
-        recyclerViewPy = (RecyclerView) findViewById(R.id.zyao_pysy);
+        recyclerViewPy = findViewById(R.id.zyao_pysy);
         //笔画
-        recyclerViewBh = (RecyclerView) findViewById(R.id.zyao_bhsy);
+        recyclerViewBh = findViewById(R.id.zyao_bhsy);
 
         //获取布局管理器
         StaggeredGridLayoutManager manager1 = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);

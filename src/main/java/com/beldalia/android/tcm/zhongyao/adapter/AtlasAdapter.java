@@ -28,7 +28,7 @@ public class AtlasAdapter extends RecyclerView.Adapter<AtlasAdapter.ViewHolder> 
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            zyao_sy = (TextView) itemView.findViewById(R.id.zyao_sy);
+            zyao_sy = itemView.findViewById(R.id.zyao_sy);
         }
     }
 
