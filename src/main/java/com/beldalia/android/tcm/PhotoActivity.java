@@ -92,7 +92,7 @@ public class PhotoActivity extends Activity implements PhotoViewAttacher.ClickPh
     private void requestPermissions() {
         // Runtime permission checks apply only from API 23. Below that, permissions are granted at
         // install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionList = new ArrayList<>();
             //判断文件的读写权限
             if (ContextCompat.checkSelfPermission(PhotoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {

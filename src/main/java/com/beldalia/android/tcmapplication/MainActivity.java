@@ -160,7 +160,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     //监听返回事件
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // uptimeMillis is not affected by wall-clock changes. Example: a press at 10000 stores
             // 10000. A press at 11200 (difference 1200) exits, while one at 11600 (difference
@@ -171,7 +170,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Toast.makeText(this, "再次点击退出", Toast.LENGTH_SHORT).show();
                 // Returning without calling super keeps the default back handling from closing the
                 // screen on the first press.
-                return handled;
+                return false;
             } else {
                 Log.i("-----------", "onKeyDown: 1");
                 finishAll();
@@ -179,8 +178,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         }
         // Reached for non-back keys, and after finish() on the second back press.
-        handled = super.onKeyDown(keyCode, event);
-        return handled;
+        return super.onKeyDown(keyCode, event);
     }
 
 

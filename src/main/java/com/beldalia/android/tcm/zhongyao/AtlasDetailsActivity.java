@@ -111,10 +111,9 @@ public class AtlasDetailsActivity extends BaseActivity implements View.OnClickLi
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            String str = "";
                             // Fields are separated by <br/> in a fixed order, with name first and
                             // intro last.
-                            str = names + "<br/>" + spell + "<br/>"
+                            String str = names + "<br/>" + spell + "<br/>"
                                     + latin + "<br/>"
                                     + alias + "<br/>"
                                     + part + "<br/>"

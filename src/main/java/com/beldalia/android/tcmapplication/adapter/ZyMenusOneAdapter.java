@@ -32,8 +32,7 @@ public class ZyMenusOneAdapter extends RecyclerView.Adapter<ZyMenusOneAdapter.Vi
         // Saved here for onBindViewHolder, which needs it to reach the assets.
         context = parent.getContext();
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.zyi_menus_item, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -36,8 +36,7 @@ public class AtlasAdapter extends RecyclerView.Adapter<AtlasAdapter.ViewHolder> 
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View v1 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.textview_item_ycdd, viewGroup, false);
-        ViewHolder holder = new ViewHolder(v1);
-        return holder;
+        return new ViewHolder(v1);
     }
 
     @Override
